@@ -1,0 +1,9 @@
+package com.brinevik.exam;
+
+/**
+ * Declares no members; constructing it does nothing beyond allocating an object.
+ */
+public class DataBindingTriggerClass {
+    public DataBindingTriggerClass() {
+    }
+}

@@ -1,0 +1,123 @@
+package com.brinevik.exam.app
+
+import com.brinevik.exam.data.vm.AccountSettingsViewModel
+import com.brinevik.exam.data.vm.ExamWebViewModel
+import com.brinevik.exam.data.vm.FaceVerifyFailViewModel
+import com.brinevik.exam.data.vm.FaceVerifySucViewModel
+import com.brinevik.exam.data.vm.FaceVerifyViewModel
+import com.brinevik.exam.data.vm.ForgetPasswordViewModel
+import com.brinevik.exam.data.vm.HomeExamViewModel
+import com.brinevik.exam.data.vm.HomeMineViewModel
+import com.brinevik.exam.data.vm.LoginViewModel
+import com.brinevik.exam.data.vm.MainViewModel
+import com.brinevik.exam.data.vm.NotificationViewModel
+import com.brinevik.exam.data.vm.OpinionViewModel
+import com.brinevik.exam.data.vm.PhoneBindViewModel
+import com.brinevik.exam.data.vm.PhotoQuestionViewModel
+import com.brinevik.exam.data.vm.ScanResultViewModel
+import com.brinevik.exam.data.vm.VideoMonitorViewModel
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Every entry uses Koin's viewModel factory, so each screen's owner gets its own instance that
+ * survives configuration changes. The single get() argument is resolved from the definitions
+ * loaded alongside this module. If no definition for that type is loaded, it fails only when the
+ * screen first asks for its view model.
+ */
+val viewModelModule = module {
+        
+/** MainActivity*/
+
+        viewModel {
+            // Each registration binds exactly one class, and the constructor's parameter type
+            // decides which dependency get() supplies.
+            MainViewModel(get())
+        }
+
+/** 登录*/
+
+        viewModel {
+            LoginViewModel(get())
+        }
+
+        viewModel {
+            FaceVerifyFailViewModel(get())
+        }
+
+/** 首页*/
+
+        viewModel {
+            NotificationViewModel(get())
+        }
+
+        viewModel {
+            OpinionViewModel(get())
+        }
+
+
+        /**设置*/
+
+        viewModel {
+            AccountSettingsViewModel(get())
+        }
+
+
+        /**刷脸认证*/
+
+        viewModel {
+            FaceVerifyViewModel(get())
+        }
+
+        viewModel {
+            FaceVerifySucViewModel(get())
+        }
+
+
+        /**忘记密码*/
+
+        viewModel {
+            ForgetPasswordViewModel(get())
+        }
+
+
+        viewModel {
+            PhoneBindViewModel(get())
+        }
+
+        /**考试*/
+
+        viewModel {
+            HomeExamViewModel(get())
+        }
+
+        viewModel {
+            ScanResultViewModel(get())
+        }
+
+        /**实时监控*/
+
+        viewModel {
+            VideoMonitorViewModel(get())
+        }
+
+        viewModel {
+            HomeMineViewModel(get())
+        }
+
+
+        viewModel {
+            PhotoQuestionViewModel(get())
+        }
+
+        /**考试中*/
+
+        viewModel {
+            // A view model added here must also be requested through Koin by its screen, or this
+            // entry goes unused.
+            ExamWebViewModel(get())
+        }
+
+
+}

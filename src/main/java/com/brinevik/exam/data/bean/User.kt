@@ -1,0 +1,16 @@
+package com.brinevik.exam.data.bean
+
+/**
+ * key comes first with a default, so omitting it requires named arguments.
+ */
+data class User(
+    val key: Int = 1,
+
+    val studentId:String?,	//学员id
+    val studentName:String?, //学员姓名
+    val examNo:String?,		//考试id
+    val state:Int,
+    val token:String?,		//验证token
+    val loginToken:String?,
+    val loginFace:Int
+)

@@ -1,0 +1,8 @@
+package com.brinevik.exam.data.bean.body
+
+/**
+ * 提交体
+ */
+data class NotificationBody(
+    val noticeId: String?
+)
