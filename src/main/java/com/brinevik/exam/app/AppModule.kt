@@ -17,6 +17,7 @@ import com.brinevik.exam.data.vm.PhotoQuestionViewModel
 import com.brinevik.exam.data.vm.ScanResultViewModel
 import com.brinevik.exam.data.vm.VideoMonitorViewModel
 
+import com.brinevik.exam.data.api.RetrofitClient
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -121,3 +122,26 @@ val viewModelModule = module {
 
 
 }
+
+val apiModule = module {
+    //network
+    single{
+        // single builds the Retrofit client once, on first request, and every consumer shares that
+        // one service instance.
+        RetrofitClient().service
+    }
+}
+
+// Repositories and the data source are singletons, so any state they hold outlives the screens
+// using them.
+val repositoryModule = module(moduleDeclaration = RepositoryModuleBuilder)
+
+/**
+ * get() is resolved when an instance is created, not when modules load, so list order does not
+ * limit dependencies. All three modules must be loaded together.
+ */
+val appModule = listOf(
+    apiModule,
+    repositoryModule,
+    viewModelModule
+)

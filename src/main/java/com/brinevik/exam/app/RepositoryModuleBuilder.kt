@@ -34,7 +34,7 @@ internal object RepositoryModuleBuilder : (Module) -> Unit {
         // 首页
         factoryParam.single { MainRepository(get()) }
         // 登录
-        factoryParam.single { LoginRepository(get(), get()) }
+        factoryParam.single { LoginRepository(get()) }
         // 人脸核验失败
         factoryParam.single { FaceVerifyFailRepository(get()) }
         // 系统通知

@@ -61,7 +61,7 @@ private fun loadFragmentsTransaction(containerViewId: Int, showPosition: Int, fr
         throw IllegalStateException("fragments must not empty")
     }
 
-    fragmentManager.beginTransaction().run {
+    fragmentManager.beginTransaction().apply {
         fragments.forEachIndexed { index, fragment ->
             add(containerViewId, fragment, fragment::class.java.name)
 
@@ -77,7 +77,7 @@ private fun loadFragmentsTransaction(containerViewId: Int, showPosition: Int, fr
 }
 
 private fun showHideFragmentTransaction(fragmentManager: FragmentManager, showFragment: Fragment) {
-    fragmentManager.beginTransaction().run {
+    fragmentManager.beginTransaction().apply {
         show(showFragment)
         setMaxLifecycle(showFragment, Lifecycle.State.RESUMED)
 

@@ -38,7 +38,7 @@ import com.brinevik.exam.data.bean.body.VersionNoBody
 import com.brinevik.exam.data.bean.body.WebHostBody
 import com.brinevik.exam.data.bean.body.WebTokenBody
 import com.brinevik.exam.data.vm.ExamWebViewModel
-import com.brinevik.exam.ext.token
+import com.brinevik.exam.ext.getToken
 import com.brinevik.exam.ui.base.BaseVMActivity
 import com.brinevik.exam.util.DoubleClickUtil
 import com.brinevik.exam.util.GlideEngine
@@ -89,7 +89,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
     }
 
     override fun startObserve() {
-        getMViewModel().mStsUploadParamStatus.observe(this) {
+        mViewModel.mStsUploadParamStatus.observe(this) {
             if (it.showLoading) {
                 showProgressDialog("正在加载中")
             } else {
@@ -146,7 +146,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
     }
 
     override fun initData() {
-        getMViewModel().getStsUploadParam(mAppointmentId)
+        mViewModel.getStsUploadParam(mAppointmentId)
     }
 
     override fun onDestroy() {
@@ -236,8 +236,8 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
         webView.settings.loadWithOverviewMode = true //是否使用概览模式，适配屏幕显示页面
         webView.settings.defaultTextEncodingName = "UTF-8"
         webView.settings.blockNetworkImage = true
-        webView.settings.allowFileAccessFromFileURLs = false
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         webView.addJavascriptInterface(WebApp(), "Phone")
         webView.loadUrl(PORTAL_PAGE_URL + "index?subjectId=" + mSubjectId + "&appointmentId=" + mAppointmentId)
     }
@@ -308,7 +308,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
                     if (!isPortalUrl(webView.url)) {
                         return@runOnUiThread
                     }
-                    val webTokenBody = WebTokenBody(token)
+                    val webTokenBody = WebTokenBody(getToken())
                     val webHostBody = WebHostBody("needToken", webTokenBody)
                     val json = GsonUtils.toJson(webHostBody)
                     webView.loadUrl("javascript:appCallback('" + json + "')")
@@ -365,7 +365,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
                     mQuestionType = 3
                     val bitmap = ScreenUtils.screenShot(this@ExamWebActivity, true)
                     val filePath = Constants.downLoadPath + "/" + TimeUtils.getNowMills().toString() + ".png"
-                    getMViewModel().saveBitmapToFile(bitmap, filePath)
+                    mViewModel.saveBitmapToFile(bitmap, filePath)
                     ThreadUtils.runOnUiThreadDelayed({ updateFile(filePath, "png") }, 3000)
                 }
             }

@@ -96,12 +96,12 @@ class FaceVerifyActivity : BaseVMActivity<FaceVerifyViewModel>() {
         findViewById<ShapeTextView>(R.id.tvStartVerify).clickWithTrigger {
             authPermission()
         }
-        UserCase().studentName.observe(this){
+        UserCase().getStudentName().observe(this){
             // Null or empty values are skipped, so the label keeps its layout text.
             if (it.isNullOrEmpty()) return@observe
             findViewById<TextView>(R.id.tvName).text = "姓名：$it"
         }
-        UserCase().examNo.observe(this){
+        UserCase().getExamNo().observe(this){
             if (it.isNullOrEmpty()) return@observe
             findViewById<TextView>(R.id.tvStudentNo).text = "学号：$it"
         }

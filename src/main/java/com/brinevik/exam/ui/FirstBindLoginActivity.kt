@@ -178,7 +178,7 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
                         // If loginFace is 1, face verification must come before login state is
                         // set. Otherwise the user is marked logged in and every other activity is
                         // finished, so back cannot return to this screen.
-                        if (it.loginFace == 1) {
+                        if (it?.loginFace == 1) {
                             ActivityUtils.startActivity(FaceVerifyActivity::class.java)
                         } else {
                             setLoginState(true)

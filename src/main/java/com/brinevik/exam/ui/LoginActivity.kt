@@ -156,10 +156,10 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
                 //判断是否需要人脸识别
                 UserCase().getUser().observe(this) {u->
-                    if (u.state == 1) {
+                    if (u?.state == 1) {
                         ActivityUtils.startActivity(FirstBindLoginActivity::class.java)
                     } else {
-                        if (u.loginFace == 1) {
+                        if (u?.loginFace == 1) {
                             ActivityUtils.startActivity(FaceVerifyActivity::class.java)
                         } else {
                             setLoginState(true)

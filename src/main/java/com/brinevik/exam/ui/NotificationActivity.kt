@@ -129,7 +129,7 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
         NotificationAdapter().apply {
             loadMoreModule.apply {
                 // Load-more still triggers when the first page does not fill the screen.
-                setEnableLoadMoreIfNotFullPage(true)
+                isEnableLoadMoreIfNotFullPage = true
                 setOnLoadMoreListener { loadMore() }
             }
             setOnItemClickListener { _, _, position ->

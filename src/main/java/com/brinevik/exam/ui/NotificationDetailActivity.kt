@@ -105,8 +105,8 @@ class NotificationDetailActivity : BaseVMActivity<NotificationViewModel>() {
             // Images stay blocked so the text renders first. The chrome client unblocks them at
             // 100% progress.
             blockNetworkImage = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             // Renders text at 90% of the normal size.
             textZoom = 90
         }

@@ -93,9 +93,9 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
     override fun setLayoutId() = R.layout.activity_photo_question
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Constants.canDo is a shared flag. It gates both add-photo entry points. It is cleared
+        // Constants.CanDo is a shared flag. It gates both add-photo entry points. It is cleared
         // after a successful submit and set again by "返回修改" or by opening this screen.
-        Constants.canDo = true
+        Constants.CanDo = true
         titleBar.setListener { v, action, extra ->
             when (action) {
                 CommonTitleBar.ACTION_LEFT_BUTTON -> {
@@ -105,7 +105,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
         }
         tvTitle.text = "拍照题，第${mBean?.num}题"
         llAdd.setOnClickListener {
-            if (Constants.canDo) {
+            if (Constants.CanDo) {
                 SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -154,7 +154,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
         addImageView.registerItemViewDelegate(CustomItemView())
         addImageView.registerAddViewDelegate(CustomAddView())
         addImageView.setOnAddViewClickListener {
-            if (Constants.canDo) {
+            if (Constants.CanDo) {
                 SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -226,7 +226,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
                 }
                 "返回修改" -> {
                     //返回修改
-                    Constants.canDo = true
+                    Constants.CanDo = true
                     tvSubmit.setBackgroundResource(R.color.color_blue)
                     tvSubmit.text = "提交答案"
                 }
@@ -315,7 +315,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
             if (it.showEnd) {
                 dismissProgressDialog()
                 showToast("提交成功")
-                Constants.canDo = false
+                Constants.CanDo = false
                 tvSubmit.setBackgroundResource(R.color.text_FF805F)
                 tvSubmit.text = "返回修改"
                 //回调给前端
@@ -455,8 +455,8 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
         webView.settings.blockNetworkImage = true
         // Pages loaded from file URLs may not read other files or other origins, even though file
         // access itself is allowed above.
-        webView.settings.allowFileAccessFromFileURLs = false
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         // The page calls these methods as window.Phone.*.
         webView.addJavascriptInterface(CustomWebApp(), "Phone")
         webView.loadUrl(PAGE_URL)

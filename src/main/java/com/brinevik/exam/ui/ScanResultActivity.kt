@@ -124,11 +124,11 @@ class ScanResultActivity : BaseVMActivity<ScanResultViewModel>() {
                         dialog.message("你的账号刚在另一台手机上登录，请确认是否是你本人操作，如果不是本人，你的账号可能存在被盗用的风险，建议你及时修改密码！")
                         dialog.cancelBtn("修改密码", R.color.color_333) { _, _, _ ->
                             dialog.dismiss()
-                            LogOutUtils.logOut(isCancel = false,isToEditPwd = true)
+                            LogOutUtils.logOut(flag = false, goForget = true)
                         }
                         dialog.confirmBtn("重新登录", R.color.color_333) { _, _, _ ->
                             dialog.dismiss()
-                            LogOutUtils.logOut(isCancel = false)
+                            LogOutUtils.logOut(flag = false)
                         }
                         dialog.showInActivity(this)
                     }
@@ -227,8 +227,8 @@ class ScanResultActivity : BaseVMActivity<ScanResultViewModel>() {
         findViewById<WebView>(R.id.webView).settings.loadWithOverviewMode = true
         findViewById<WebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
         findViewById<WebView>(R.id.webView).settings.blockNetworkImage = true
-        findViewById<WebView>(R.id.webView).settings.allowFileAccessFromFileURLs = false
-        findViewById<WebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs = false
+        findViewById<WebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
+        findViewById<WebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
         findViewById<WebView>(R.id.webView).addJavascriptInterface(CustomWebApp(), "Phone")
         findViewById<WebView>(R.id.webView).loadUrl(mWebUrl)
     }

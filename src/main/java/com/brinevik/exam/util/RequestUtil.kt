@@ -15,8 +15,8 @@ import retrofit2.HttpException
  * @return ResultData<T> 返回统一的数据格式
  */
 suspend fun <T> safeApiCall(
-    call: suspend () -> ResultData<T>,
-    model: MutableLiveData<ListModel<T>>? = null
+    model: MutableLiveData<ListModel<T>>? = null,
+    call: suspend () -> ResultData<T>
 ): ResultData<T> {
     return try {
         call()

@@ -152,7 +152,7 @@ interface ApiService {
      * parameter.
      */
     @GET("/exam_client_api/yt/student/app/getAppVersionInfo")
-    suspend fun loadVersionInfo(@Query("appCode") appCode:String,@Query("appType") appType:Int =2): BrineVikResponse<VersionBean>
+    suspend fun loadVersionInfo(@Query("appCode") appCode:String?,@Query("appType") appType:Int =2): BrineVikResponse<VersionBean>
 
     /**
      * "out List" keeps the element type readable for Gson while allowing any List subtype.
@@ -161,7 +161,7 @@ interface ApiService {
     suspend fun loadExamPlan(@Header("Authorization") token: String): BrineVikResponse<out List<ExamPlanBean>>
 
     @GET("/exam_client_api/yt/student/app/queryAppointmentByStudent")
-    suspend fun getExamAppointment(@Header("Authorization") token: String,@Query("planId") planId:String): BrineVikResponse<out List<ExamAppointmentBean>>
+    suspend fun getExamAppointment(@Header("Authorization") token: String,@Query("planId") planId:String?): BrineVikResponse<out List<ExamAppointmentBean>>
 
     /**
      * Uses the BrineVikResponse2 envelope rather than BrineVikResponse. pageSize defaults to 20, so
@@ -177,7 +177,7 @@ interface ApiService {
     suspend fun getImageCode(): BrineVikResponse<ImageCodeBean>
 
     @GET("/exam_client_api/yt/student/app/getOtherLogin")
-    suspend fun getOtherLogin(@Header("Authorization") token: String,@Query("macAddress") macAddress:String): BrineVikResponse<OtherLoginBean>
+    suspend fun getOtherLogin(@Header("Authorization") token: String,@Query("macAddress") macAddress:String?): BrineVikResponse<OtherLoginBean>
 
     /**
      * The unread count arrives as a String; callers parse it before doing arithmetic.
@@ -189,16 +189,16 @@ interface ApiService {
      * A state change sent over GET; msg travels URL-encoded in the query string.
      */
     @GET("/exam_client_api/yt/student/app/setVideoAppClientMsg")
-    suspend fun setVideoAppClientMsg(@Header("Authorization") token: String,@Query("appointmentId") appointmentId:String,@Query("msg") msg:String): BrineVikResponse<*>
+    suspend fun setVideoAppClientMsg(@Header("Authorization") token: String,@Query("appointmentId") appointmentId:String?,@Query("msg") msg:String?): BrineVikResponse<*>
 
     /**
      * No Authorization header; the ids alone pick the answer record.
      */
     @GET("/exam_client_api/yt/student/api/getQuestionAnswer")
     suspend fun getQuestionAnswer(
-        @Query("detailId") detailId:String,
-        @Query("answerHistoryId") answerHistoryId:String,
-        @Query("questionType") questionType:String
+        @Query("detailId") detailId:String?,
+        @Query("answerHistoryId") answerHistoryId:String?,
+        @Query("questionType") questionType:String?
     ): BrineVikResponse<QuestionAnswerDataBean>
 
     /**

@@ -1,9 +1,14 @@
 package com.brinevik.exam.data.bean
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * key comes first with a default, so omitting it requires named arguments.
  */
+@Entity
 data class User(
+    @PrimaryKey
     val key: Int = 1,
 
     val studentId:String?,	//学员id

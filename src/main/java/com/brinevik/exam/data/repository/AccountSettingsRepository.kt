@@ -13,14 +13,14 @@ class AccountSettingsRepository(private val remoteDataSource: RemoteDataSource) 
      * listModel still makes the request but reports nothing.
      */
     suspend fun getUserInfo( listModel: MutableLiveData<ListModel<UserInfoBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getUserInfo()
         if (resultData is ResultData.Success) {
-            listModel?.postValue(ListModel(data = resultData.data, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
         } else if (resultData is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message, errorCode = resultData.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
         } else if (resultData is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message))
         }
     }
 }

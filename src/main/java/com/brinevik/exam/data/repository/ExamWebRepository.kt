@@ -13,19 +13,19 @@ class ExamWebRepository(private val remoteDataSource: RemoteDataSource) {
      * appointmentId：预约计划表id
      * data类型为StsUploadParamBean
      * */
-    suspend fun getStsUploadParam(appointmentId:String,listModel: MutableLiveData<ListModel<StsUploadParamBean>>?){
+    suspend fun getStsUploadParam(appointmentId:String?,listModel: MutableLiveData<ListModel<StsUploadParamBean>>?){
         // postValue allows calls off the main thread. If both posts land before the main thread
         // runs, observers see only the final state.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getStsUploadParam(appointmentId)
         if (resultData is ResultData.Success) {
-            listModel?.postValue(ListModel(data = resultData.data, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
         } else if (resultData is ResultData.ErrorMessage) {
             // ErrorMessage carries a server code that is passed on as errorCode. Error gives only
             // text, so errorCode stays unset.
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message, errorCode = resultData.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
         } else if (resultData is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message))
         }
     }
 }

@@ -13,28 +13,28 @@ class FaceVerifyRepository(private val remoteDataSource: RemoteDataSource) {
      * as data.
      */
     suspend fun getFaceInfo( listModel: MutableLiveData<ListModel<FaceInfoBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getFaceInfo()
         if (resultData is ResultData.Success) {
-            listModel?.postValue(ListModel(data = resultData.data, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
         } else if (resultData is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message, errorCode = resultData.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
         } else if (resultData is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message))
         }
     }
 
-    suspend fun upFaceInfo(orderNo: String,faceId: String,verifyId: String,faceState: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+    suspend fun upFaceInfo(orderNo: String?,faceId: String?,verifyId: String?,faceState: String?, listModel: MutableLiveData<ListModel<Int>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.upFaceInfo(orderNo,faceId,verifyId,faceState)
-        // The star projection matches any Success without reading its payload. Only isSuccess is
+        // The star projection matches any Success without reading its payload. Only showEnd is
         // posted, so the Int data stays unset.
         if (resultData is ResultData.Success<*>) {
-            listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (resultData is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message, errorCode = resultData.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
         } else if (resultData is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, errorText = resultData.message))
+            listModel?.postValue(ListModel(showLoading = false, showError = resultData.message))
         }
     }
 }

@@ -17,18 +17,18 @@ class HomeExamRepository(private val remoteDataSource: RemoteDataSource) {
      */
     suspend fun loadExamPlan(listModel: MutableLiveData<ListModel<List<ExamPlanBean>>>?) {
         // A null listModel skips every post, but the request still runs.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadExamPlan()) {
             is ResultData.Success -> {
-                // Unlike the password calls, success here sets only data, not isSuccess.
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                // Unlike the password calls, success here sets only data, not showEnd.
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // code is forwarded only for ErrorMessage; Error leaves it at its default.
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -39,16 +39,16 @@ class HomeExamRepository(private val remoteDataSource: RemoteDataSource) {
      */
     suspend fun getExamAppointment(planId: String?, listModel: MutableLiveData<ListModel<List<ExamAppointmentBean>>>?) {
         // planId is passed through unchecked, null included.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getExamAppointment(planId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }

@@ -18,17 +18,17 @@ class HomeMineRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun loadNotificationNoRead(listModel: MutableLiveData<ListModel<String>>?) {
         // The loading post and the result post may merge, since postValue keeps only the last
         // value pending before the main thread runs.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadNotificationNoRead()) {
             is ResultData.Success -> {
                 // The unread count arrives as a String and is passed on unchanged.
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -37,17 +37,17 @@ class HomeMineRepository(private val remoteDataSource: RemoteDataSource) {
      * 获取版本信息
      */
     suspend fun loadVersionInfo(listModel: MutableLiveData<ListModel<VersionBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadVersionInfo()) {
             is ResultData.Success -> {
-                // Success posts only data; isSuccess is left unset, as in HomeExamRepository.
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                // Success posts only data; showEnd is left unset, as in HomeExamRepository.
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -58,17 +58,17 @@ class HomeMineRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getUserInfo(listModel: MutableLiveData<ListModel<UserInfoBean>>?) {
         // Each call posts a fresh ListModel, so data from an earlier load is not kept while
         // loading.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // The server code is forwarded only for ErrorMessage.
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }

@@ -27,21 +27,21 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
     ) {
         // postValue may be called from any thread. If the result is posted before the main thread
         // handles the loading state, observers may only ever see the final value.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.login(username, password, code, uuid)) {
             is ResultData.Success -> {
                 // The user is saved before success is posted, so observers that react to success
                 // can already read the stored tokens.
                 setLoggedInUser(result.data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage carries a server error code, while Error below supplies only a
                 // message, so errorCode stays at its default there.
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -57,23 +57,23 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
         // Clearing before the insert keeps at most one row, the user from the latest login, so
         // earlier accounts never remain.
         userDao.deleteAll()
-        userDao.insert(loggedInUser)
+        loggedInUser?.let { userDao.insert(it) }
     }
 
     /**
      * 获取验证码
      */
     suspend fun getImageCode(listModel: MutableLiveData<ListModel<ImageCodeBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getImageCode()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -85,16 +85,16 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
         studentId: String?, phone: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getPhoneSmsCode(studentId, phone)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -106,16 +106,16 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
         studentId: String?, phone: String?, password: String?,
         smsCode: String?, listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.bindUserInfo(studentId, phone, password, smsCode)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -124,16 +124,16 @@ class LoginRepository(private val remoteDataSource: RemoteDataSource) {
      * 版本更新
      */
     suspend fun loadVersionInfo(listModel: MutableLiveData<ListModel<VersionBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadVersionInfo()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }

@@ -24,34 +24,34 @@ class MainRepository(private val remoteDataSource: RemoteDataSource) {
     ) {
         // postValue hands off to the main thread. If the result is posted before that runs,
         // observers may see only the final value, so the start state is not guaranteed to be seen.
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getToken(studentId, loginToken)) {
             is ResultData.Success -> {
                 // Throws if the data source returns anything other than a TokenBean, including
                 // null.
-                listModel?.postValue(ListModel(data = result.data as TokenBean, start = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as TokenBean, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
                 // Error carries no code, so code keeps the ListModel default.
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
 
     suspend fun loadVersionInfo(listModel: MutableLiveData<ListModel<VersionBean>>?) {
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadVersionInfo()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data as VersionBean, start = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as VersionBean, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -60,19 +60,19 @@ class MainRepository(private val remoteDataSource: RemoteDataSource) {
         macAddress: String?,
         listModel: MutableLiveData<ListModel<OtherLoginBean>>?
     ) {
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getOtherLogin(macAddress)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data as OtherLoginBean, start = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as OtherLoginBean, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
-                    ListModel(start = false, errorMessage = result.message, code = result.code)
+                    ListModel(showLoading = false, showError = result.message, errorCode = result.code)
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
-                    ListModel(start = false, errorMessage = result.message)
+                    ListModel(showLoading = false, showError = result.message)
                 )
             }
         }

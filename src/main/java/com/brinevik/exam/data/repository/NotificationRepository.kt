@@ -17,24 +17,24 @@ class NotificationRepository(private val remoteDataSource: RemoteDataSource) {
         pageNo: Int,
         listModel: MutableLiveData<ListModel<BrineVikResponse2<List<NotificationBean>>>>?
     ) {
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadNotificationList(pageNo)) {
             is ResultData.Success -> {
                 // At runtime this cast checks only BrineVikResponse2. The list element type is
                 // erased, so a mismatched item type fails later, when items are read.
                 listModel?.postValue(
                     ListModel(
-                        data = result.data as BrineVikResponse2<List<NotificationBean>>,
-                        start = false
+                        showSuccess = result.data as BrineVikResponse2<List<NotificationBean>>,
+                        showLoading = false
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        start = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -43,8 +43,8 @@ class NotificationRepository(private val remoteDataSource: RemoteDataSource) {
                 // apart by code.
                 listModel?.postValue(
                     ListModel(
-                        start = false,
-                        errorMessage = result.message
+                        showLoading = false,
+                        showError = result.message
                     )
                 )
             }
@@ -59,25 +59,25 @@ class NotificationRepository(private val remoteDataSource: RemoteDataSource) {
         noticeId: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.updateReadNotification(noticeId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(start = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        start = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        start = false,
-                        errorMessage = result.message
+                        showLoading = false,
+                        showError = result.message
                     )
                 )
             }

@@ -20,17 +20,17 @@ class OpinionRepository(
         mImageList: List<String>?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.submitOpinion(content, num, mImageList)) {
             is ResultData.Success -> {
                 // Only the flag is set; no data accompanies a successful submission.
-                listModel?.postValue(ListModel(start = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }
@@ -39,17 +39,17 @@ class OpinionRepository(
         pathUrl: String?,
         listModel: MutableLiveData<ListModel<ImageBean>>?
     ) {
-        listModel?.postValue(ListModel(start = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.updateImage(pathUrl)) {
             is ResultData.Success -> {
                 // Throws if the result data is not an ImageBean, for example null.
-                listModel?.postValue(ListModel(data = result.data as ImageBean, start = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as ImageBean, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(start = false, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message))
             }
         }
     }

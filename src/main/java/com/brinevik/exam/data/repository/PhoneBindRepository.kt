@@ -6,7 +6,7 @@ import com.brinevik.exam.data.repository.datasource.RemoteDataSource
 import com.brinevik.exam.util.ListModel
 
 /**
- * Each method posts a loading state, then a state with isLoading false for each of the Success,
+ * Each method posts a loading state, then a state with showLoading false for each of the Success,
  * ErrorMessage and Error results, so the observer can clear its progress indicator.
  */
 class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
@@ -21,17 +21,17 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
         // postValue may run off the main thread. If the result is posted before the main thread
         // dispatches, LiveData delivers only the latest value and this loading state is never
         // seen.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // With a null listModel the request still runs and its result is discarded.
         when (val data = remoteDataSource.getPhoneSmsCode(studentId, phone)) {
             is ResultData.Success -> {
 
-                // Success posts only the isSuccess flag. The response payload is not passed on.
+                // Success posts only the showEnd flag. The response payload is not passed on.
                 listModel?.postValue(
 
                     ListModel(
-                        isLoading = false,
-                        isSuccess = true
+                        showLoading = false,
+                        showEnd = true
                     )
                 )
             }
@@ -40,8 +40,8 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
                 listModel?.postValue(
 
                     ListModel(
-                        isLoading = false,
-                        errorMessage = data.message,
+                        showLoading = false,
+                        showError = data.message,
                         errorCode = data.code
                     )
                 )
@@ -51,7 +51,7 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
 
                 // Unlike ErrorMessage, Error supplies no code, so errorCode keeps its ListModel
                 // default.
-                listModel?.postValue(ListModel(isLoading = false, errorMessage = data.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message))
             }
         }
 
@@ -66,21 +66,21 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
         phone: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Null ids, codes and phone numbers are passed to the remote source unchanged. No local
         // validation happens here.
         when (val data = remoteDataSource.checkSmsCode(studentId, smsCode, phone)) {
             is ResultData.Success -> {
 
-                listModel?.postValue(ListModel(isSuccess = true, isLoading = false))
+                listModel?.postValue(ListModel(showEnd = true, showLoading = false))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
 
                     ListModel(
-                        isLoading = false,
-                        errorMessage = data.message,
+                        showLoading = false,
+                        showError = data.message,
                         errorCode = data.code
                     )
                 )
@@ -88,7 +88,7 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
 
             is ResultData.Error -> {
 
-                listModel?.postValue(ListModel(isLoading = false, errorMessage = data.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message))
             }
         }
     }
@@ -103,19 +103,19 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
 
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.bindPhone(studentId, smsCode, phone)) {
             is ResultData.Success -> {
 
-                listModel?.postValue(ListModel(isSuccess = true, isLoading = false))
+                listModel?.postValue(ListModel(showEnd = true, showLoading = false))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
 
                     ListModel(
-                        isLoading = false,
-                        errorMessage = data.message,
+                        showLoading = false,
+                        showError = data.message,
                         errorCode = data.code
                     )
                 )
@@ -123,7 +123,7 @@ class PhoneBindRepository(private val remoteDataSource: RemoteDataSource) {
 
             is ResultData.Error -> {
 
-                listModel?.postValue(ListModel(isLoading = false, errorMessage = data.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message))
             }
         }
 

@@ -25,17 +25,17 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
     ) {
         // The loading state can be coalesced with the result by postValue if the request finishes
         // before the main thread dispatches. The observer then sees only the final state.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // A null listModel still triggers the request. Its result is then dropped.
         when (val data = remoteDataSource.getStsUploadParam(appointmentId)) {
             is ResultData.Success -> {
-                // Success here carries the payload in successMessage and leaves isSuccess unset,
-                // unlike saveOneQuestionAnswer. A non-null successMessage, not isSuccess, marks
+                // Success here carries the payload in showSuccess and leaves showEnd unset,
+                // unlike saveOneQuestionAnswer. A non-null showSuccess, not showEnd, marks
                 // the result.
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        successMessage = data.data
+                        showLoading = false,
+                        showSuccess = data.data
                     )
                 )
             }
@@ -43,7 +43,7 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false, errorMessage = data.message, errorCode = data.code
+                        showLoading = false, showError = data.message, errorCode = data.code
                     )
                 )
             }
@@ -51,7 +51,7 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.Error -> {
                 // Error has no code, so errorCode stays at its default. Only ErrorMessage fills
                 // it.
-                listModel?.postValue(ListModel(isLoading = false, errorMessage = data.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message))
             }
         }
     }
@@ -69,7 +69,7 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
         questionType: String?,
         listModel: MutableLiveData<ListModel<QuestionAnswerDataBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // detailId, answerHistoryId and questionType go to the remote source as given, null
         // included.
         when (val data =
@@ -77,8 +77,8 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.Success -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        successMessage = data.data
+                        showLoading = false,
+                        showSuccess = data.data
                     )
                 )
             }
@@ -86,13 +86,13 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false, errorMessage = data.message, errorCode = data.code
+                        showLoading = false, showError = data.message, errorCode = data.code
                     )
                 )
             }
 
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMessage = data.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message))
             }
         }
     }
@@ -118,7 +118,7 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
         subQuestion: List<String>?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // answer and subQuestion are forwarded unchanged, including null. An empty list is sent as
         // empty, not skipped.
         when (val data = remoteDataSource.saveOneQuestionAnswer(
@@ -129,8 +129,8 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
                 // observer.
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        isSuccess = true
+                        showLoading = false,
+                        showEnd = true
                     )
                 )
             }
@@ -138,13 +138,13 @@ class PhotoQuestionRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false, errorMessage = data.message, errorCode = data.code
+                        showLoading = false, showError = data.message, errorCode = data.code
                     )
                 )
             }
 
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMessage = data.message))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message))
             }
         }
     }

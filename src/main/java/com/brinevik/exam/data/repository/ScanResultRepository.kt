@@ -19,23 +19,23 @@ class ScanResultRepository(
      * @param qrCode 扫描得到的二维码内容
      */
     suspend fun getPushUrl(
-        qrCode: String,
+        qrCode: String?,
         listModel: MutableLiveData<ListModel<PushBean>>?
     ) {
         // postValue lets this run off the main thread. If the result is posted before the main
         // thread dispatches, LiveData delivers only the later value, so observers may never see
-        // isLoading = true.
+        // showLoading = true.
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
         when (val data = remoteDataSource.getPushUrl(qrCode)) {
             is ResultData.Success -> {
                 listModel?.postValue(
                     ListModel(
-                        data = data.data,
-                        isLoading = false
+                        showSuccess = data.data,
+                        showLoading = false
                     )
                 )
             }
@@ -44,17 +44,17 @@ class ScanResultRepository(
                 // its ListModel default.
                 listModel?.postValue(
                     ListModel(
-                        message = data.message,
-                        code = data.code,
-                        isLoading = false
+                        showError = data.message,
+                        errorCode = data.code,
+                        showLoading = false
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = data.message,
-                        isLoading = false
+                        showError = data.message,
+                        showLoading = false
                     )
                 )
             }
@@ -66,12 +66,12 @@ class ScanResultRepository(
      * @param macAddress 设备MAC地址
      */
     suspend fun getOtherLogin(
-        macAddress: String,
+        macAddress: String?,
         listModel: MutableLiveData<ListModel<OtherLoginBean>>?
     ) {
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
         // This uses the same loading-then-result sequence as getPushUrl.
@@ -79,25 +79,25 @@ class ScanResultRepository(
             is ResultData.Success -> {
                 listModel?.postValue(
                     ListModel(
-                        data = data.data,
-                        isLoading = false
+                        showSuccess = data.data,
+                        showLoading = false
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        message = data.message,
-                        code = data.code,
-                        isLoading = false
+                        showError = data.message,
+                        errorCode = data.code,
+                        showLoading = false
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = data.message,
-                        isLoading = false
+                        showError = data.message,
+                        showLoading = false
                     )
                 )
             }

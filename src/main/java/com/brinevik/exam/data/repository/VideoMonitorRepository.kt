@@ -10,7 +10,7 @@ import com.brinevik.exam.util.ListModel
 
 /**
  * Every method posts a loading state, awaits the remote call, then posts one final state. Methods
- * typed ListModel<Int> never forward response data; dataUpdate = true is the only success signal.
+ * typed ListModel<Int> never forward response data; showEnd = true is the only success signal.
  */
 class VideoMonitorRepository(
     private val remoteDataSource: RemoteDataSource
@@ -28,29 +28,29 @@ class VideoMonitorRepository(
         // postValue may coalesce with the result post, so observers can miss this loading state.
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
-        // Success carries no payload to the observer, so observers should check dataUpdate rather
+        // Success carries no payload to the observer, so observers should check showEnd rather
         // than data.
         when (val data = remoteDataSource.saveAppInfo(body)) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
-                    dataUpdate = true,
-                    isLoading = false
+                    showEnd = true,
+                    showLoading = false
                 )
             )
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    code = data.code,
-                    isLoading = false
+                    showError = data.message,
+                    errorCode = data.code,
+                    showLoading = false
                 )
             )
             is ResultData.Error -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    isLoading = false
+                    showError = data.message,
+                    showLoading = false
                 )
             )
         }
@@ -62,32 +62,32 @@ class VideoMonitorRepository(
      * @param listModel
      */
     suspend fun pushSuccess(
-        qrCode: String,
+        qrCode: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
         when (val data = remoteDataSource.pushSuccess(qrCode)) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
-                    dataUpdate = true,
-                    isLoading = false
+                    showEnd = true,
+                    showLoading = false
                 )
             )
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    code = data.code,
-                    isLoading = false
+                    showError = data.message,
+                    errorCode = data.code,
+                    showLoading = false
                 )
             )
             is ResultData.Error -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    isLoading = false
+                    showError = data.message,
+                    showLoading = false
                 )
             )
         }
@@ -98,33 +98,33 @@ class VideoMonitorRepository(
      * @param msg 系统信息
      */
     suspend fun setVideoAppClientMsg(
-        appointmentId: String,
-        msg: String,
+        appointmentId: String?,
+        msg: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
         when (val data = remoteDataSource.setVideoAppClientMsg(appointmentId, msg)) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
-                    dataUpdate = true,
-                    isLoading = false
+                    showEnd = true,
+                    showLoading = false
                 )
             )
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    code = data.code,
-                    isLoading = false
+                    showError = data.message,
+                    errorCode = data.code,
+                    showLoading = false
                 )
             )
             is ResultData.Error -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    isLoading = false
+                    showError = data.message,
+                    showLoading = false
                 )
             )
         }
@@ -135,33 +135,33 @@ class VideoMonitorRepository(
      * @param appointmentId 预约ID
      */
     suspend fun getStsUploadParam(
-        appointmentId: String,
+        appointmentId: String?,
         listModel: MutableLiveData<ListModel<StsUploadParamBean>>?
     ) {
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
         // Unlike the Int-typed calls, this forwards the upload credential bean as data on success.
         when (val data = remoteDataSource.getStsUploadParam(appointmentId)) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
-                    data = data.data,
-                    isLoading = false
+                    showSuccess = data.data,
+                    showLoading = false
                 )
             )
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    code = data.code,
-                    isLoading = false
+                    showError = data.message,
+                    errorCode = data.code,
+                    showLoading = false
                 )
             )
             is ResultData.Error -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    isLoading = false
+                    showError = data.message,
+                    showLoading = false
                 )
             )
         }
@@ -174,34 +174,34 @@ class VideoMonitorRepository(
      * @param listModel
      */
     suspend fun savePhoneImg(
-        appointmentId: String,
-        imageUrl: String,
+        appointmentId: String?,
+        imageUrl: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
-        // Success posts only dataUpdate; imageUrl is not echoed back.
+        // Success posts only showEnd; imageUrl is not echoed back.
         when (val data = remoteDataSource.savePhoneImg(appointmentId, imageUrl)) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
-                    dataUpdate = true,
-                    isLoading = false
+                    showEnd = true,
+                    showLoading = false
                 )
             )
             is ResultData.ErrorMessage -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    code = data.code,
-                    isLoading = false
+                    showError = data.message,
+                    errorCode = data.code,
+                    showLoading = false
                 )
             )
             is ResultData.Error -> listModel?.postValue(
                 ListModel(
-                    message = data.message,
-                    isLoading = false
+                    showError = data.message,
+                    showLoading = false
                 )
             )
         }
@@ -214,18 +214,18 @@ class VideoMonitorRepository(
         listModel: MutableLiveData<ListModel<PublicIpBean>>?
     ) {
         // Failures post nothing after this, so after a failed call the last value an observer
-        // holds still has isLoading = true.
+        // holds still has showLoading = true.
         listModel?.postValue(
             ListModel(
-                isLoading = true
+                showLoading = true
             )
         )
         // Only Success reaches the observer; ErrorMessage and Error both fall into else.
         when (val data = remoteDataSource.getPublicIp()) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
-                    data = data.data,
-                    isLoading = false
+                    showSuccess = data.data,
+                    showLoading = false
                 )
             )
             // errors are not reported to the observer

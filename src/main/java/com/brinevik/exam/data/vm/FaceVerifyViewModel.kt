@@ -25,7 +25,7 @@ class FaceVerifyViewModel(private val repository: FaceVerifyRepository) : BaseVi
     /**
      * 上传人脸核验信息
      */
-    fun upFaceInfo(orderNo: String, faceId: String, verifyId: String, faceState: String) = launchUI {
+    fun upFaceInfo(orderNo: String?, faceId: String?, verifyId: String?, faceState: String) = launchUI {
         // Observers of mUpDateStatus receive the result, since nothing is returned from here.
         withContext(Dispatchers.IO) {
             repository.upFaceInfo(orderNo, faceId, verifyId, faceState, mUpDateStatus)

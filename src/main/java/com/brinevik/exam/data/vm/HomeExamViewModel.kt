@@ -9,13 +9,13 @@ import com.brinevik.exam.util.ListModel
 
 class HomeExamViewModel(private val repository: HomeExamRepository) : BaseViewModel() {
 
-    val mPlanListModel = MutableLiveData<ListModel<MutableList<ExamPlanBean>>>()
-    val mExamAppointmentModel = MutableLiveData<ListModel<MutableList<ExamAppointmentBean>>>()
+    val mPlanListModel = MutableLiveData<ListModel<List<ExamPlanBean>>>()
+    val mExamAppointmentModel = MutableLiveData<ListModel<List<ExamAppointmentBean>>>()
 
 
     fun loadExamPlan() = launchIO { repository.loadExamPlan(mPlanListModel) }
 
 
-    fun getExamAppointment(planId: String) =
+    fun getExamAppointment(planId: String?) =
         launchIO { repository.getExamAppointment(planId, mExamAppointmentModel) }
 }

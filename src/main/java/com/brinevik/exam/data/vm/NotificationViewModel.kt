@@ -14,7 +14,7 @@ class NotificationViewModel(private val repository: NotificationRepository) : Ba
      * empty one.
      */
     val mNotificationListModel =
-        MutableLiveData<ListModel<BrineVikResponse2<List<NotificationBean>?>>>()
+        MutableLiveData<ListModel<BrineVikResponse2<List<NotificationBean>>>>()
     val mReadModel = MutableLiveData<ListModel<Int>>()
 
     /**

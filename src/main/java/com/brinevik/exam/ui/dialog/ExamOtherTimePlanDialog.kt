@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.coder.zzq.smartshow.dialog.NormalDialog
 import com.coder.zzq.toolkit.Utils
-import com.ouc.GKExam.R
+import com.brinevik.exam.R
 import com.brinevik.exam.data.bean.ExamTime
 import com.brinevik.exam.ui.adapter.ExamOtherPlanAdapter
 

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatDialog
 import com.allen.library.shape.ShapeTextView
 import com.coder.zzq.smartshow.dialog.NormalDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.ouc.GKExam.R
+import com.brinevik.exam.R
 import com.brinevik.exam.ext.clickWithTrigger
 
 class ExamOutDialog : NormalDialog<ExamOutDialog>() {

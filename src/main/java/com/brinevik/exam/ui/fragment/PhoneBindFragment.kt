@@ -6,7 +6,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brinevik.exam.R
 import com.brinevik.exam.data.vm.PhoneBindViewModel
 import com.brinevik.exam.ext.clickWithTrigger
-import com.brinevik.exam.ext.studentId
+import com.brinevik.exam.ext.getStudentId
 import com.brinevik.exam.ui.base.BaseVMFragment
 import com.brinevik.exam.util.LogOutUtils
 import kotlinx.android.synthetic.main.dialog_phone_binding.view.*
@@ -45,13 +45,13 @@ class PhoneBindFragment : BaseVMFragment<PhoneBindViewModel>() {
             // Both steps send the code and phone; mType alone decides which request is made.
             if (mType == 1) {
                 mViewModel.checkSmsCode(
-                    studentId,
+                    getStudentId(),
                     view!!.etCode.textEx,
                     view!!.etPhone.textEx
                 )
             } else if (mType == 2) {
                 mViewModel.bindPhone(
-                    studentId,
+                    getStudentId(),
                     view!!.etCode.textEx,
                     view!!.etPhone.textEx
                 )
@@ -81,7 +81,7 @@ class PhoneBindFragment : BaseVMFragment<PhoneBindViewModel>() {
                 SmartToast.show("请输入手机号")
                 return@clickWithTrigger
             }
-            mViewModel.getPhoneSmsCode(studentId, view!!.etPhone.textEx)
+            mViewModel.getPhoneSmsCode(getStudentId(), view!!.etPhone.textEx)
         }
     }
 

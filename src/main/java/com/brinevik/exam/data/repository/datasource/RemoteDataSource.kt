@@ -83,14 +83,14 @@ class RemoteDataSource {
     /**
      * 登录
      */
-    suspend fun login(username: String, password: String, code: String, uuid: String): ResultData<User> {
+    suspend fun login(username: String?, password: String?, code: String?, uuid: String?): ResultData<User> {
         return safeApiCall {
             requestLogin(username, password, code, uuid)
         }
     }
 
 
-    private suspend fun requestLogin(username: String, password: String, code: String, uuid: String): ResultData<User> {
+    private suspend fun requestLogin(username: String?, password: String?, code: String?, uuid: String?): ResultData<User> {
         // The last three fields are the app version name, the constant 2 and the device id.
         // requestToken sends the same three, so change them in both places together.
         val loginBody = LoginBody(username, password, code, uuid, AppUtils.getAppVersionName(), 2, DeviceUtils.getUniqueDeviceId())
@@ -106,14 +106,14 @@ class RemoteDataSource {
     /**
      * 获取token
      */
-    suspend fun getToken(studentId: String, loginToken: String): ResultData<TokenBean> {
+    suspend fun getToken(studentId: String?, loginToken: String?): ResultData<TokenBean> {
         return safeApiCall {
             requestToken(studentId, loginToken)
         }
     }
 
 
-    private suspend fun requestToken(studentId: String, loginToken: String): ResultData<TokenBean> {
+    private suspend fun requestToken(studentId: String?, loginToken: String?): ResultData<TokenBean> {
         // These trailing fields match those in requestLogin. Keep the two bodies in step.
         val tokenBody = TokenBody(studentId, loginToken, AppUtils.getAppVersionName(), 2, DeviceUtils.getUniqueDeviceId())
         val response = RetrofitClient().service.getToken(tokenBody)
@@ -131,14 +131,14 @@ class RemoteDataSource {
      * @param studentId 学号
      * @param phone 电话号
      */
-    suspend fun getPhoneSmsCode(studentId: String, phone: String): ResultData<*> {
+    suspend fun getPhoneSmsCode(studentId: String?, phone: String?): ResultData<*> {
         return safeApiCall {
             requestPhoneSmsCode(studentId, phone)
         }
     }
 
 
-    private suspend fun requestPhoneSmsCode(studentId: String, phone: String): ResultData<*> {
+    private suspend fun requestPhoneSmsCode(studentId: String?, phone: String?): ResultData<*> {
         // PhoneSmsCodeBody takes phone before studentId, the reverse of this method's parameters.
         // Swapping them would send each value in the other's field.
         val phoneSmsCodeBody = PhoneSmsCodeBody(phone, studentId)
@@ -159,14 +159,14 @@ class RemoteDataSource {
      * @param password 密码
      * @param smsCode 验证码
      */
-    suspend fun bindUserInfo(studentId: String, phone: String, password: String, smsCode: String): ResultData<*> {
+    suspend fun bindUserInfo(studentId: String?, phone: String?, password: String?, smsCode: String?): ResultData<*> {
         return safeApiCall {
             requestBindUserInfo(studentId, phone, password, smsCode)
         }
     }
 
 
-    private suspend fun requestBindUserInfo(studentId: String, phone: String, password: String, smsCode: String): ResultData<*> {
+    private suspend fun requestBindUserInfo(studentId: String?, phone: String?, password: String?, smsCode: String?): ResultData<*> {
         // The constructor order is studentId, password, smsCode, phone, which differs from this
         // method's parameters. The arguments are positional, so a reorder here would silently mix
         // the fields.
@@ -182,14 +182,14 @@ class RemoteDataSource {
     /**
      * 获取STS上传参数
      */
-    suspend fun getStsUploadParam(appointmentId: String): ResultData<StsUploadParamBean> {
+    suspend fun getStsUploadParam(appointmentId: String?): ResultData<StsUploadParamBean> {
         return safeApiCall {
             requestStsUploadParam(appointmentId)
         }
     }
 
 
-    private suspend fun requestStsUploadParam(appointmentId: String): ResultData<StsUploadParamBean> {
+    private suspend fun requestStsUploadParam(appointmentId: String?): ResultData<StsUploadParamBean> {
         val body = StsUploadParamBody(appointmentId)
         val response = RetrofitClient().service.getStsUploadParam(getToken(), body)
         return if (response.code == 200) {
@@ -203,14 +203,14 @@ class RemoteDataSource {
     /**
      * 保存图片地址
      */
-    suspend fun savePhoneImg(appointmentId: String, imageUrl: String): ResultData<*> {
+    suspend fun savePhoneImg(appointmentId: String?, imageUrl: String?): ResultData<*> {
         return safeApiCall {
             requestSavePhoneImg(appointmentId, imageUrl)
         }
     }
 
 
-    private suspend fun requestSavePhoneImg(appointmentId: String, imageUrl: String): ResultData<*> {
+    private suspend fun requestSavePhoneImg(appointmentId: String?, imageUrl: String?): ResultData<*> {
         val body = SavePhoneImgBody(appointmentId, imageUrl)
         val response = RetrofitClient().service.savePhoneImg(getToken(), body)
         return if (response.code == 200) {
@@ -224,14 +224,14 @@ class RemoteDataSource {
     /**
      * 获取其他端登录信息
      */
-    suspend fun getOtherLogin(macAddress: String): ResultData<OtherLoginBean> {
+    suspend fun getOtherLogin(macAddress: String?): ResultData<OtherLoginBean> {
         return safeApiCall {
             requestOtherLogin(macAddress)
         }
     }
 
 
-    private suspend fun requestOtherLogin(macAddress: String): ResultData<OtherLoginBean> {
+    private suspend fun requestOtherLogin(macAddress: String?): ResultData<OtherLoginBean> {
         // The mac address is passed through as given, with no check or formatting.
         val response = RetrofitClient().service.getOtherLogin(getToken(), macAddress)
         return if (response.code == 200) {
@@ -245,14 +245,14 @@ class RemoteDataSource {
     /**
      * 获取题目和答案
      */
-    suspend fun getQuestionAnswer(detailId: String, answerHistoryId: String, questionType: String): ResultData<QuestionAnswerDataBean> {
+    suspend fun getQuestionAnswer(detailId: String?, answerHistoryId: String?, questionType: String?): ResultData<QuestionAnswerDataBean> {
         return safeApiCall {
             requestQuestionAnswer(detailId, answerHistoryId, questionType)
         }
     }
 
 
-    private suspend fun requestQuestionAnswer(detailId: String, answerHistoryId: String, questionType: String): ResultData<QuestionAnswerDataBean> {
+    private suspend fun requestQuestionAnswer(detailId: String?, answerHistoryId: String?, questionType: String?): ResultData<QuestionAnswerDataBean> {
         // This request carries no token, unlike the other exam-time calls in this class.
         val response = RetrofitClient().service.getQuestionAnswer(detailId, answerHistoryId, questionType)
         return if (response.code == 200) {
@@ -267,13 +267,13 @@ class RemoteDataSource {
      * 保存答案
      */
     suspend fun saveOneQuestionAnswer(
-        questionId: String,
-        historyId: String,
-        questionType: String,
-        detailId: String,
-        ruleId: String,
-        answer: List<QuestionAnswerBean>,
-        subQuestion: List<String>
+        questionId: String?,
+        historyId: String?,
+        questionType: String?,
+        detailId: String?,
+        ruleId: String?,
+        answer: List<QuestionAnswerBean>?,
+        subQuestion: List<String>?
     ): ResultData<*> {
         return safeApiCall {
             requestOneQuestionAnswer(
@@ -290,13 +290,13 @@ class RemoteDataSource {
 
 
     private suspend fun requestOneQuestionAnswer(
-        questionId: String,
-        historyId: String,
-        questionType: String,
-        detailId: String,
-        ruleId: String,
-        answer: List<QuestionAnswerBean>,
-        subQuestion: List<String>
+        questionId: String?,
+        historyId: String?,
+        questionType: String?,
+        detailId: String?,
+        ruleId: String?,
+        answer: List<QuestionAnswerBean>?,
+        subQuestion: List<String>?
     ): ResultData<*> {
         val body = QuestionAnswerBody(
             questionId,
@@ -344,14 +344,14 @@ class RemoteDataSource {
     /**
      * 人脸校验结果上传
      */
-    suspend fun upFaceInfo(orderNo: String, faceId: String, verifyId: String, faceState: String): ResultData<*> {
+    suspend fun upFaceInfo(orderNo: String?, faceId: String?, verifyId: String?, faceState: String?): ResultData<*> {
         return safeApiCall {
             requestUpFaceInfo(orderNo, faceId, verifyId, faceState)
         }
     }
 
 
-    private suspend fun requestUpFaceInfo(orderNo: String, faceId: String, verifyId: String, faceState: String): ResultData<*> {
+    private suspend fun requestUpFaceInfo(orderNo: String?, faceId: String?, verifyId: String?, faceState: String?): ResultData<*> {
         val body = UpFaceInfoBody(orderNo, faceId, verifyId, faceState)
         val response = RetrofitClient().service.upFaceInfo(getToken(), body)
         return if (response.code == 200) {
@@ -365,14 +365,14 @@ class RemoteDataSource {
     /**
      * 根据手机号发送验证码
      */
-    suspend fun sendSmsCodeByPhone(phone: String): ResultData<*> {
+    suspend fun sendSmsCodeByPhone(phone: String?): ResultData<*> {
         return safeApiCall {
             requestSendSmsCode(phone)
         }
     }
 
 
-    private suspend fun requestSendSmsCode(phone: String): ResultData<*> {
+    private suspend fun requestSendSmsCode(phone: String?): ResultData<*> {
         val body = SendSmsCodeBody(phone)
         val response = RetrofitClient().service.sendSmsCodeByPhone(body)
         return if (response.code == 200) {
@@ -386,14 +386,14 @@ class RemoteDataSource {
     /**
      * 重置密码
      */
-    suspend fun resetPassword(password: String, smsCode: String, phone: String): ResultData<*> {
+    suspend fun resetPassword(password: String?, smsCode: String?, phone: String?): ResultData<*> {
         return safeApiCall {
             requestResetPassword(password, smsCode, phone)
         }
     }
 
 
-    private suspend fun requestResetPassword(password: String, smsCode: String, phone: String): ResultData<*> {
+    private suspend fun requestResetPassword(password: String?, smsCode: String?, phone: String?): ResultData<*> {
         val body = ResetPasswordBody(password, smsCode, phone)
         val response = RetrofitClient().service.resetPassword(body)
         return if (response.code == 200) {
@@ -431,17 +431,16 @@ class RemoteDataSource {
      * @param smsCode 验证码
      * @param phone 电话号
      */
-    suspend fun checkSmsCode(studentId: String, smsCode: String, phone: String): ResultData<*> {
+    suspend fun checkSmsCode(studentId: String?, smsCode: String?, phone: String?): ResultData<*> {
         return safeApiCall {
             requestCheckSmsCode(studentId, smsCode, phone)
         }
     }
 
 
-    private suspend fun requestCheckSmsCode(studentId: String, smsCode: String, phone: String): ResultData<*> {
-        // CheckSmsCodeBody and BindPhoneBody both take studentId, smsCode, phone, in the same
-        // order as the method parameters.
-        val body = CheckSmsCodeBody(studentId, smsCode, phone)
+    private suspend fun requestCheckSmsCode(studentId: String?, smsCode: String?, phone: String?): ResultData<*> {
+        // CheckSmsCodeBody and BindPhoneBody both declare studentId, phone, smsCode: pass by name.
+        val body = CheckSmsCodeBody(studentId, phone = phone, smsCode = smsCode)
         val response = RetrofitClient().service.checkSmsCode(getToken(), body)
         return if (response.code == 200) {
             ResultData.Success(response.data)
@@ -458,15 +457,15 @@ class RemoteDataSource {
      * @param smsCode 验证码
      * @param phone 电话号
      */
-    suspend fun bindPhone(studentId: String, smsCode: String, phone: String): ResultData<*> {
+    suspend fun bindPhone(studentId: String?, smsCode: String?, phone: String?): ResultData<*> {
         return safeApiCall {
             requestBindPhone(studentId, smsCode, phone)
         }
     }
 
 
-    private suspend fun requestBindPhone(studentId: String, smsCode: String, phone: String): ResultData<*> {
-        val body = BindPhoneBody(studentId, smsCode, phone)
+    private suspend fun requestBindPhone(studentId: String?, smsCode: String?, phone: String?): ResultData<*> {
+        val body = BindPhoneBody(studentId, phone = phone, smsCode = smsCode)
         val response = RetrofitClient().service.bindPhone(getToken(), body)
         return if (response.code == 200) {
             ResultData.Success(response.data)
@@ -479,14 +478,14 @@ class RemoteDataSource {
     /**
      * 手机其他端登陆获取视频服务器地址
      */
-    suspend fun getPushUrl(qrCode: String): ResultData<PushBean> {
+    suspend fun getPushUrl(qrCode: String?): ResultData<PushBean> {
         return safeApiCall {
             requestPushUrl(qrCode)
         }
     }
 
 
-    private suspend fun requestPushUrl(qrCode: String): ResultData<PushBean> {
+    private suspend fun requestPushUrl(qrCode: String?): ResultData<PushBean> {
         // The same PushUrlBody wrapping the qrCode is used for both getPushUrl and pushSuccess.
         val body = PushUrlBody(qrCode)
         val response = RetrofitClient().service.getPushUrl(getToken(), body)
@@ -501,14 +500,14 @@ class RemoteDataSource {
     /**
      * 手机其他端登录视频流推送成功接口
      */
-    suspend fun pushSuccess(qrCode: String): ResultData<*> {
+    suspend fun pushSuccess(qrCode: String?): ResultData<*> {
         return safeApiCall {
             requestPushSuccess(qrCode)
         }
     }
 
 
-    private suspend fun requestPushSuccess(qrCode: String): ResultData<*> {
+    private suspend fun requestPushSuccess(qrCode: String?): ResultData<*> {
         val body = PushUrlBody(qrCode)
         val response = RetrofitClient().service.pushSuccess(getToken(), body)
         return if (response.code == 200) {
@@ -545,14 +544,14 @@ class RemoteDataSource {
     /**
      * 更新已读通知
      */
-    suspend fun updateReadNotification(noticeId: String): ResultData<*> {
+    suspend fun updateReadNotification(noticeId: String?): ResultData<*> {
         return safeApiCall {
             requestUpdateReadNotification(noticeId)
         }
     }
 
 
-    private suspend fun requestUpdateReadNotification(noticeId: String): ResultData<*> {
+    private suspend fun requestUpdateReadNotification(noticeId: String?): ResultData<*> {
         val body = NotificationBody(noticeId)
         val response = RetrofitClient().service.updateReadNotification(getToken(), body)
         return if (response.code == 200) {
@@ -566,14 +565,14 @@ class RemoteDataSource {
     /**
      * 提交反馈信息
      */
-    suspend fun submitOpinion(content: String, num: String, mImageList: MutableList<String>?): ResultData<*> {
+    suspend fun submitOpinion(content: String?, num: String?, mImageList: List<String>?): ResultData<*> {
         return safeApiCall {
             requestSubmitOpinion(content, num, mImageList)
         }
     }
 
 
-    private suspend fun requestSubmitOpinion(content: String, num: String, mImageList: MutableList<String>?): ResultData<*> {
+    private suspend fun requestSubmitOpinion(content: String?, num: String?, mImageList: List<String>?): ResultData<*> {
         // A null image list gives an empty list, so OpinionBody always gets a non-null list. Each
         // path string becomes one FileBean, in the same order.
         val imageList = ArrayList<FileBean>()
@@ -594,14 +593,14 @@ class RemoteDataSource {
     /**
      * 上传图片
      */
-    suspend fun updateImage(pathUrl: String): ResultData<ImageBean> {
+    suspend fun updateImage(pathUrl: String?): ResultData<ImageBean> {
         return safeApiCall {
             requestUpdateImage(pathUrl)
         }
     }
 
 
-    private suspend fun requestUpdateImage(pathUrl: String): ResultData<ImageBean> {
+    private suspend fun requestUpdateImage(pathUrl: String?): ResultData<ImageBean> {
         val file = File(pathUrl)
         // The file is read only when the request body is written. A missing or unreadable path
         // therefore fails during the call, not at this line.
@@ -700,14 +699,14 @@ class RemoteDataSource {
     /**
      * 获取考试预约信息
      */
-    suspend fun getExamAppointment(planId: String): ResultData<List<ExamAppointmentBean>> {
+    suspend fun getExamAppointment(planId: String?): ResultData<List<ExamAppointmentBean>> {
         return safeApiCall {
             requestExamAppointment(planId)
         }
     }
 
 
-    private suspend fun requestExamAppointment(planId: String): ResultData<List<ExamAppointmentBean>> {
+    private suspend fun requestExamAppointment(planId: String?): ResultData<List<ExamAppointmentBean>> {
         val response = RetrofitClient().service.getExamAppointment(getToken(), planId)
         return if (response.code == 200) {
             ResultData.Success(response.data)
@@ -720,14 +719,14 @@ class RemoteDataSource {
     /**
      * 发送视频客户端消息
      */
-    suspend fun setVideoAppClientMsg(appointmentId: String, msg: String): ResultData<*> {
+    suspend fun setVideoAppClientMsg(appointmentId: String?, msg: String?): ResultData<*> {
         return safeApiCall {
             requestVideoAppClientMsg(appointmentId, msg)
         }
     }
 
 
-    private suspend fun requestVideoAppClientMsg(appointmentId: String, msg: String): ResultData<*> {
+    private suspend fun requestVideoAppClientMsg(appointmentId: String?, msg: String?): ResultData<*> {
         // The appointment id and message are sent as two separate arguments, with no body object.
         val response = RetrofitClient().service.setVideoAppClientMsg(getToken(), appointmentId, msg)
         return if (response.code == 200) {

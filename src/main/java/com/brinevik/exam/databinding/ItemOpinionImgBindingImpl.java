@@ -1,0 +1,45 @@
+package com.brinevik.exam.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import com.brinevik.exam.R;
+
+/**
+ * ItemOpinionImgBinding 的实现：只查找控件，没有数据绑定（BR 只有 _all）
+ */
+public class ItemOpinionImgBindingImpl extends ItemOpinionImgBinding {
+  public ItemOpinionImgBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0
+        , (ImageView) root.findViewById(R.id.iv_close)
+        , (ImageView) root.findViewById(R.id.ivImage));
+    // 与生成代码一致：检查过的根布局 tag（layout/item_opinion_img_0）清空，绑定对象挂到根布局上
+    root.setTag(null);
+    setRootTag(root);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}
