@@ -14,9 +14,9 @@ import com.huantansheng.easyphotos.engine.ImageEngine
 class GlideEngine private constructor() : ImageEngine {
 
     companion object {
-        private val instance by lazy { GlideEngine() }
+        private val sInstance by lazy { GlideEngine() }
 
-        fun getInstance(): GlideEngine = instance
+        fun getInstance(): GlideEngine = sInstance
     }
 
     override fun loadPhoto(context: Context, uri: Uri, imageView: ImageView) {

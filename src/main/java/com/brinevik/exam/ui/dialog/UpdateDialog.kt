@@ -41,7 +41,7 @@ class UpdateDialog(val bean:VersionBean):NormalDialog<UpdateDialog>() {
             downLoad(bean.downloadUrl, bean.versionNo)
         }
         tvNext?.setOnClickListener {
-            MMKV.defaultMMKV().putBoolean(bean.versionNo, false)
+            MMKV.defaultMMKV().putBoolean(bean.versionNo, true)
             dismiss()
         }
     }
