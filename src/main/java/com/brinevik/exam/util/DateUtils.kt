@@ -20,6 +20,6 @@ object DateUtils {
         } catch (e: android.net.ParseException) {
             e.printStackTrace()
         }
-        return simpleDateFormat.format(date)?:""
+        return date?.let { simpleDateFormat.format(it) } ?: ""
     }
 }
