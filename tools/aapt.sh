@@ -10,7 +10,7 @@ res=(-S "$root/src/main/res")
 packages=()
 for file in "$out"/aar/*.aar; do
     aar="${file%.aar}"
-    [ -d "$aar" ] || unzip -qqo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" || true
+    [ -d "$aar" ] || unzip -qqo "$file" 'classes.jar' 'res/*' AndroidManifest.xml -d "$aar" 2>/dev/null || true
     [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -d "$out/classes"
     # the support library is there for refresh-layout-kernel's classes; androidx holds its resources
     if [[ "$aar" != */com.android.support.* ]] && [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then

@@ -3,7 +3,11 @@ package com.brinevik.exam
 import android.Manifest
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.brinevik.exam.data.bean.ExamAppointmentBean
 import com.brinevik.exam.ui.ExamWebActivity
 import com.brinevik.exam.ui.MainActivity
 import com.brinevik.exam.ui.fragment.HomeExamFragment
@@ -13,25 +17,40 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 
+/** Runs frames (layout, animations) while waiting. */
+fun ExamTestBase.settle(what: String, done: () -> Boolean) =
+    waitFor(what) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+/** Taps the view showing [text] (or its clickable parent) under [root]. */
+fun tap(root: View, text: String) {
+    fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    var v = find(root) ?: throw AssertionError("no \"$text\" on screen")
+    while (!v.hasOnClickListeners()) v = v.parent as View
+    v.performClick()
+}
+
+fun dialogRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
 class ExamTabTest : ExamTestBase() {
 
     lateinit var main: MainActivity
 
-    /** Signs in, opens Main and taps the exam tab; returns the tab once [ready] holds. */
-    fun examTab(ready: (HomeExamFragment) -> Boolean = { rows(it).isNotEmpty() }): HomeExamFragment {
+    /** Signs in, opens Main and taps the exam tab; returns the tab once its list shows. */
+    fun examTab(): HomeExamFragment {
         signIn()
         main = start(MainActivity::class.java)
         main.findViewById<View>(R.id.home_exam).performClick()
         var tab: HomeExamFragment? = null
-        waitFor("exam tab") {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
+        settle("exam tab") {
             tab = main.supportFragmentManager.findFragmentByTag("fragment1") as HomeExamFragment?
-            tab?.view != null && ready(tab!!)
+            tab?.view != null && rows(tab!!).isNotEmpty()
         }
         return tab!!
     }
@@ -39,22 +58,60 @@ class ExamTabTest : ExamTestBase() {
     fun rows(tab: HomeExamFragment): List<View> = tab.requireView().findViewById<RecyclerView>(R.id.recycleView)
         .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 
-    fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-
-    // Job 9: the plan's appointments, other times, plan picker and plan dates.
+    // Job 9: the plan's appointments, other times, the plan picker and the plan's dates.
     @Test
     fun examTabListsPlanAppointments() {
         val tab = examTab()
-        assertEquals("2024年秋季学期期末考试", tab.requireView().findViewById<android.widget.TextView>(R.id.tv_plan).text.toString())
-        val shown = texts(tab.requireView())
-        assertTrue(shown.toString(), shown.containsAll(listOf("大学英语（2）", "高等数学（1）", "计算机应用基础", "状态：正在考试", "状态：待阅卷")))
+        val view = tab.requireView()
+        val shown = texts(view)
+        assertTrue(shown.toString(), shown.containsAll(listOf("2024年秋季学期期末考试", "大学英语（2）", "高等数学（1）", "座位号：12", "状态：正在考试")))
         rows(tab)[1].findViewById<View>(R.id.tvOtherTime).performClick()
-        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(listOf("进行中", "未开始")))
+        settle("other times") { texts(dialogRoot()).containsAll(listOf("进行中", "未开始")) }
         ShadowDialog.getLatestDialog().dismiss()
 
-        tab.requireView().findViewById<View>(R.id.tv_plan).performClick()
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
-        val popup = main.window.decorView.rootView
-        println(texts(popup))
+        view.findViewById<View>(R.id.tv_plan).performClick()
+        settle("plan picker") { texts(main.window.decorView).contains("2024年学位英语补考") }
+        tap(main.window.decorView, "2024年学位英语补考")
+        settle("other plan") { texts(view).contains("学位英语") }
+        assertEquals("2024年学位英语补考", view.findViewById<TextView>(R.id.tv_plan).text.toString())
+
+        view.findViewById<View>(R.id.tv_plan_calendar).performClick()
+        val day = { n: Long -> LocalDate.now().plusDays(n).toString() }
+        assertTrue(texts(dialogRoot()).toString(), texts(dialogRoot()).containsAll(listOf(
+            "计划名称  2024年学位英语补考", "考试时间  ${day(10)}~${day(12)}", "计划状态  未开始")))
+    }
+
+    // Job 9: a failed refresh shows the error, retry loads again.
+    @Test
+    fun refreshErrorAndRetry() {
+        val tab = examTab()
+        RetrofitUrlManager.getInstance().setGlobalDomain("http://127.0.0.1:1")
+        tab.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        settle("error") { texts(tab.requireView()).contains("服务器好像出了点问题，请稍后再试") }
+        RetrofitUrlManager.getInstance().setGlobalDomain(server.url())
+        tap(tab.requireView(), "加载失败，请点我重试")
+        settle("list again") { texts(tab.requireView()).contains("高等数学（1）") }
+    }
+
+    // Job 9: an item with wkClientType 4 opens the web exam, another opens the scanner.
+    @Test
+    fun itemOpensWebExamOrScanner() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val tab = examTab()
+        rows(tab)[0].performClick()
+        val web = shadowOf(main.application).nextStartedActivity
+        assertEquals(ExamWebActivity::class.java.name, web.component!!.className)
+        assertEquals("A1001", web.getStringExtra("AppointmentId"))
+        rows(tab)[1].performClick()
+        assertEquals(CaptureActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    // Rule: only grade states 3, 5 and 6 count as having sat the exam.
+    @Test
+    fun isExam() {
+        val sat = listOf(1, 2, 3, 4, 5, 6, null).filter {
+            GsonUtils.fromJson("{\"gradeState\":$it}", ExamAppointmentBean::class.java).isExam()
+        }
+        assertEquals(listOf(3, 5, 6), sat)
     }
 }

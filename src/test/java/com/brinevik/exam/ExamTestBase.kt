@@ -1,6 +1,8 @@
 package com.brinevik.exam
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +14,7 @@ import com.brinevik.exam.data.repository.datasource.RemoteDataSource
 import com.brinevik.exam.data.bean.base.ResultData
 import com.brinevik.exam.ext.setLoginState
 import com.brinevik.exam.stub.server.ExamServiceStub
+import com.brinevik.exam.util.DoubleClickUtil
 import com.brinevik.exam.util.RSAUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -41,10 +46,14 @@ abstract class ExamTestBase {
         RetrofitUrlManager.getInstance().setGlobalDomain(server.url())
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port().toString())
+        // A device's shared storage is mounted (Constants keeps its download path from the first read).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
     @After
     fun stopAll() {
+        // Activities left running would still hear the app-wide event bus in later tests.
+        built.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         stopKoin()
         // The database singleton outlives the test's application: close it and drop it.
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply {
@@ -53,6 +62,8 @@ abstract class ExamTestBase {
             set(null, null)
         }
         Constants.CanDo = true
+        // The JS bridges' repeat guard remembers the last caller across tests: forget it.
+        DoubleClickUtil::class.java.getDeclaredField("lastCaller").apply { isAccessible = true; set(null, null) }
         server.stop()
     }
 
@@ -78,13 +89,19 @@ abstract class ExamTestBase {
         setLoginState(true)
     }
 
-    fun <T : Activity> start(activity: Class<T>): T = Robolectric.buildActivity(activity).setup().get()
+    private val built = mutableListOf<ActivityController<out Activity>>()
+
+    /** Creates and shows the activity; it is destroyed after the test. */
+    fun <T : Activity> build(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { built += it }.setup().get()
+
+    fun <T : Activity> start(activity: Class<T>): T = build(activity)
 
     /** The activity the app started last, created and shown. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from.application).nextStartedActivity
         if (intent?.component?.className != type.name) fail("expected ${type.simpleName}, got $intent")
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return build(type, intent)
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -10,7 +10,6 @@ import com.brinevik.exam.ui.MainActivity
 import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,11 +28,16 @@ class LoginTest : ExamTestBase() {
         v.performClick()
     }
 
-    private fun login(account: String): LoginActivity {
+    private fun login(account: String, reload: Boolean = false): LoginActivity {
         val login = start(LoginActivity::class.java)
+        var uuid = captcha(login)
+        if (reload) {
+            tap(login.ivCode)
+            uuid = captcha(login, uuid)
+        }
         login.etAccount.setText(account)
         login.etPassWord.setText("123456")
-        login.etCode.setText(server.captchaCode(captcha(login)))
+        login.etCode.setText(server.captchaCode(uuid))
         tap(login.sbLogin)
         waitFor("next screen") { shadowOf(login.application).peekNextStartedActivity() != null }
         return login
@@ -42,16 +46,8 @@ class LoginTest : ExamTestBase() {
     // Job 2: captcha reload, login with the latest captcha, Main with the session stored, account remembered.
     @Test
     fun loginLandsOnMain() {
-        val login = start(LoginActivity::class.java)
-        val first = captcha(login)
-        tap(login.ivCode)
-        val uuid = captcha(login, first)
+        val login = login("gk2024001", reload = true)
         assertNotNull(login.ivCode.drawable)
-        login.etAccount.setText("gk2024001")
-        login.etPassWord.setText("123456")
-        login.etCode.setText(server.captchaCode(uuid))
-        tap(login.sbLogin)
-        waitFor("main") { shadowOf(login.application).peekNextStartedActivity() != null }
         assertEquals("登录成功", toast())
         next(login, MainActivity::class.java)
         assertTrue(login.isFinishing)
@@ -65,19 +61,17 @@ class LoginTest : ExamTestBase() {
     fun emptyFieldsToastAndSendNothing() {
         val login = start(LoginActivity::class.java)
         val uuid = captcha(login)
-        val toasts = listOf("gk2024001" to "请输入密码", "" to "请输入手机号").map { (account, _) ->
-            login.etAccount.setText(account)
-            tap(login.sbLogin)
-            toast()
-        }
-        assertEquals(listOf("请输入密码", "请输入手机号"), toasts)
+        tap(login.sbLogin)
+        assertEquals("请输入手机号", toast())
         login.etAccount.setText("gk2024001")
+        tap(login.sbLogin)
+        assertEquals("请输入密码", toast())
         login.etPassWord.setText("123456")
         tap(login.sbLogin)
         assertEquals("请输入验证码", toast())
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertNotNull(server.captchaCode(uuid))
-        assertFalse(getLoginState())
+        login.etCode.setText(server.captchaCode(uuid)) // a captcha answers once: still there if nothing was sent
+        tap(login.sbLogin)
+        waitFor("main") { login.isFinishing }
     }
 
     // Job 2: a first-login account goes to the bind screen, a face-check account to face verification, neither signed in.

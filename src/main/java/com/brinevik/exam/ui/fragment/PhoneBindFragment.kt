@@ -194,14 +194,14 @@ class PhoneBindFragment : BaseVMFragment<PhoneBindViewModel>() {
         CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             // Integer division floors the remaining time, so 59999 ms shows "59秒后重新获取".
-            view!!.stvCode.text = "${millisUntilFinished / 1000}秒后重新获取"
+            view?.stvCode?.text = "${millisUntilFinished / 1000}秒后重新获取"
         }
 
         override fun onFinish() {
             timer?.cancel()
             // Clearing the field drops the finished countdown before the label is restored.
             timer = null
-            view!!.stvCode.text = "获取验证码"
+            view?.stvCode?.text = "获取验证码"
         }
 
     }
