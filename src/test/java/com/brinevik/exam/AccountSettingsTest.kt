@@ -4,10 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.brinevik.exam.app.Constants
+import com.brinevik.exam.data.db.AppDatabase
 import com.brinevik.exam.ext.getLoginState
 import com.brinevik.exam.ui.AccountSettingsActivity
 import com.brinevik.exam.ui.LoginActivity
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,6 +31,11 @@ class AccountSettingsTest : ExamTestBase() {
         controller = Robolectric.buildActivity(AccountSettingsActivity::class.java).setup()
         screen = controller.get()
         waitFor("user info") { texts(screen.window.decorView).joinToString().let { t -> listOf("林晓雨", "370201202400101", "13800000001", "市南学习中心").all { it in t } } }
+    }
+
+    @After
+    fun close() {
+        if (!screen.isDestroyed) controller.pause().stop().destroy()
     }
 
     private fun openPopup() {
@@ -80,7 +87,7 @@ class AccountSettingsTest : ExamTestBase() {
         waitFor("closed") { screen.findViewById<View>(R.id.etPhone) == null }
     }
 
-    // Job 19: the sign-out dialog: "取消" keeps the session, "确定" signs out to Login (not as an expired session).
+    // Job 19: the sign-out dialog: "取消" keeps the session, "确定" signs out to Login (not as an expired session), the stored user goes.
     @Test
     fun signOutDialog() {
         settings()
@@ -93,5 +100,6 @@ class AccountSettingsTest : ExamTestBase() {
         assertFalse(getLoginState())
         assertEquals(LoginActivity::class.java.name, startedNext())
         assertFalse(MMKV.defaultMMKV().getBoolean(Constants.login_timeout, false))
+        waitFor("stored user gone") { AppDatabase.getInstance().openHelper.readableDatabase.query("select * from User").use { it.count == 0 } }
     }
 }

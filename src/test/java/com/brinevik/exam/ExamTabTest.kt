@@ -23,11 +23,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 
-/** Runs frames (layout, animations) while waiting. */
 fun ExamTestBase.settle(what: String, done: () -> Boolean) =
     waitFor(what) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
-/** Taps the view showing [text] (or its clickable parent) under [root]. */
 fun tap(root: View, text: String) {
     fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
     else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -42,7 +40,6 @@ class ExamTabTest : ExamTestBase() {
 
     lateinit var main: MainActivity
 
-    /** Signs in, opens Main and taps the exam tab; returns the tab once its list shows. */
     fun examTab(): HomeExamFragment {
         signIn()
         main = start(MainActivity::class.java)

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.nio.file.Files
 
 /**
  * Runs the app as it joins itself (MyApplication, Koin, repositories, Retrofit) against the
@@ -40,13 +41,18 @@ abstract class ExamTestBase {
 
     lateinit var server: ExamServiceStub
 
+    companion object {
+        private val sdcard = Files.createTempDirectory("sdcard")
+    }
+
     @Before
     fun startServer() {
         server = ExamServiceStub.start(0)
         RetrofitUrlManager.getInstance().setGlobalDomain(server.url())
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port().toString())
-        // A device's shared storage is mounted (Constants keeps its download path from the first read).
+        // The device's shared storage: mounted, one directory for the run (Constants keeps its paths from the first read).
+        ShadowEnvironment.setExternalStorageDirectory(sdcard)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 

@@ -1,10 +1,10 @@
 package com.brinevik.exam
 
+import android.Manifest
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.brinevik.exam.app.Constants
 import com.brinevik.exam.ext.getLoginState
@@ -13,7 +13,6 @@ import com.brinevik.exam.ext.setLoginToken
 import com.brinevik.exam.ui.ForgetPasswordActivity
 import com.brinevik.exam.ui.LoginActivity
 import com.brinevik.exam.ui.MainActivity
-import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,15 +84,14 @@ class MainTest : ExamTestBase() {
     // "修改密码" opens Login and Forget.
     @Test
     fun otherDeviceScanShowsNotice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = main()
-        var scans = 0
-        val scan = Observer<Boolean> { scans++ }
-        LiveEventBus.get(Constants.OpenScan, Boolean::class.java).observeForever(scan)
+        main.findViewById<View>(R.id.home_exam).performClick()
+        waitFor("exam tab") { main.tab(1)?.isVisible == true }
         server.signIn("gk2024001", "other-device")
-        LiveEventBus.get(Constants.CheckOtherLogin, Boolean::class.java).post(true)
+        press(main.window.decorView, "扫码")
         val notice = dialogWith("下线通知")
-        LiveEventBus.get(Constants.OpenScan, Boolean::class.java).removeObserver(scan)
-        assertEquals(0, scans)
+        assertNull(shadowOf(main).nextStartedActivityForResult)
         press(notice.window!!.decorView, "修改密码")
         assertEquals(ForgetPasswordActivity::class.java.name, startedNext())
         assertEquals(LoginActivity::class.java.name, startedNext())

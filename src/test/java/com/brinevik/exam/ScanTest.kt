@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class ScanTest : ExamTestBase() {
 
@@ -34,14 +33,12 @@ class ScanTest : ExamTestBase() {
         return main
     }
 
-    /** The last started activity, created from its intent. */
     fun <T : Activity> open(type: Class<T>): T {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(type.name, intent?.component?.className)
         return build(type, intent)
     }
 
-    /** The H5 page's bridge, "Phone". */
     fun phone(a: ScanResultActivity): ScanResultActivity.CustomWebApp {
         fun find(v: View): WebView? = v as? WebView
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
