@@ -92,11 +92,11 @@ class AccountSettingsTest : ExamTestBase() {
     fun signOutDialog() {
         settings()
         screen.findViewById<View>(R.id.sbLogOut).performClick()
-        press(dialogWith("确定要退出当前账号吗？").window!!.decorView, "取消")
+        tap(dialogWith("确定要退出当前账号吗？").window!!.decorView, "取消")
         assertTrue(getLoginState())
         assertNull(startedNext())
         screen.findViewById<View>(R.id.sbLogOut).performClick()
-        press(dialogWith("确定要退出当前账号吗？").window!!.decorView, "确定")
+        tap(dialogWith("确定要退出当前账号吗？").window!!.decorView, "确定")
         assertFalse(getLoginState())
         assertEquals(LoginActivity::class.java.name, startedNext())
         assertFalse(MMKV.defaultMMKV().getBoolean(Constants.login_timeout, false))

@@ -3,8 +3,6 @@ package com.brinevik.exam
 import android.Manifest
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brinevik.exam.app.Constants
 import com.brinevik.exam.ext.getLoginState
@@ -27,15 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 fun ExamTestBase.dialogWith(text: String): Dialog {
     waitFor(text) { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(text) } == true }
     return ShadowDialog.getLatestDialog()
-}
-
-/** Taps the shown text [text] under [root] (or its clickable parent). */
-fun press(root: View, text: String) {
-    fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-    else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    var v = find(root) ?: throw AssertionError("no \"$text\" shown")
-    while (!v.hasOnClickListeners()) v = v.parent as View
-    v.performClick()
 }
 
 /** The class of the activity the app started last. */
@@ -75,7 +64,7 @@ class MainTest : ExamTestBase() {
         main.findViewById<View>(R.id.home_exam).performClick()
         val notice = dialogWith("下线通知")
         assertNull(main.tab(1))
-        press(notice.window!!.decorView, "重新登录")
+        tap(notice.window!!.decorView, "重新登录")
         assertEquals(LoginActivity::class.java.name, startedNext())
         assertFalse(getLoginState())
     }
@@ -89,10 +78,10 @@ class MainTest : ExamTestBase() {
         main.findViewById<View>(R.id.home_exam).performClick()
         waitFor("exam tab") { main.tab(1)?.isVisible == true }
         server.signIn("gk2024001", "other-device")
-        press(main.window.decorView, "扫码")
+        tap(main.window.decorView, "扫码")
         val notice = dialogWith("下线通知")
         assertNull(shadowOf(main).nextStartedActivityForResult)
-        press(notice.window!!.decorView, "修改密码")
+        tap(notice.window!!.decorView, "修改密码")
         assertEquals(ForgetPasswordActivity::class.java.name, startedNext())
         assertEquals(LoginActivity::class.java.name, startedNext())
     }
