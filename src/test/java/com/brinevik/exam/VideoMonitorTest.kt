@@ -1,11 +1,14 @@
 package com.brinevik.exam
 
+import android.os.Bundle
 import android.os.Looper.getMainLooper
 import com.brinevik.exam.data.bean.PushBean
 import com.brinevik.exam.data.bean.base.ResultData
 import com.brinevik.exam.data.repository.datasource.RemoteDataSource
 import com.brinevik.exam.ui.MainActivity
 import com.brinevik.exam.ui.VideoMonitorActivity
+import com.tencent.rtmp.ITXLivePushListener
+import com.tencent.rtmp.TXLiveConstants
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,14 +18,18 @@ import java.time.Duration
 
 class VideoMonitorTest : ExamTestBase() {
 
-    // Job 12: monitoring reports its push and app info, stores a photo every photoTime, and exits to Main.
-    @Test
-    fun monitoringReportsPhotographsAndExits() {
+    fun monitor(): VideoMonitorActivity {
         signIn()
         val main = start(MainActivity::class.java)
         val push = (runBlocking { RemoteDataSource().getPushUrl("EXAMROOM-R101") } as ResultData.Success<PushBean>).data
         VideoMonitorActivity.startActivity(main, push.pushUrl, "EXAMROOM-R101", push.appointmentId, push.planId, push.photoTime)
-        val monitor = next(main, VideoMonitorActivity::class.java)
+        return next(main, VideoMonitorActivity::class.java)
+    }
+
+    // Job 12: monitoring reports its push and app info, stores a photo every photoTime, and exits to Main.
+    @Test
+    fun monitoringReportsPhotographsAndExits() {
+        val monitor = monitor()
         waitFor("push, app info and upload keys") {
             server.pushSuccesses().size == 1 && server.appInfos().size == 1 && server.clientMsgs().size == 1 &&
                 monitor.mViewModel.mStsUploadParamStatus.value?.showSuccess != null
@@ -39,5 +46,19 @@ class VideoMonitorTest : ExamTestBase() {
         tap(dialogRoot(), "确定")
         waitFor("exit") { monitor.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(monitor.application).nextStartedActivity.component!!.className)
+    }
+
+    // Job 12: when the pusher reports the push has ended, ExamOverDialog tells the student and leads back to Main.
+    @Test
+    fun endedPushShowsExamOver() {
+        val monitor = monitor()
+        waitFor("push") { server.pushSuccesses().size == 1 }
+        val pusher = monitor.javaClass.getDeclaredField("mLivePusher\$delegate").run { isAccessible = true; (get(monitor) as Lazy<*>).value!! }
+        val listener = pusher.javaClass.getDeclaredField("listener").run { isAccessible = true; get(pusher) as ITXLivePushListener }
+        listener.onPushEvent(TXLiveConstants.PUSH_ERR_NET_DISCONNECT, Bundle().apply { putString(TXLiveConstants.EVT_DESCRIPTION, "推流断开") })
+        waitFor("client message") { server.clientMsgs().any { it["msg"].asString == "推流断开" } }
+        assertTrue(texts(dialogRoot()).contains("本场考试已结束"))
+        tap(dialogRoot(), "确定")
+        waitFor("exit") { monitor.isFinishing }
     }
 }
