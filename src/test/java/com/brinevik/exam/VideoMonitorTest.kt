@@ -11,6 +11,8 @@ import com.tencent.rtmp.ITXLivePushListener
 import com.tencent.rtmp.TXLiveConstants
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -18,12 +20,21 @@ import java.time.Duration
 
 class VideoMonitorTest : ExamTestBase() {
 
+    lateinit var main: MainActivity
+
     fun monitor(): VideoMonitorActivity {
         signIn()
-        val main = start(MainActivity::class.java)
+        main = start(MainActivity::class.java)
         val push = (runBlocking { RemoteDataSource().getPushUrl("EXAMROOM-R101") } as ResultData.Success<PushBean>).data
         VideoMonitorActivity.startActivity(main, push.pushUrl, "EXAMROOM-R101", push.appointmentId, push.planId, push.photoTime)
         return next(main, VideoMonitorActivity::class.java)
+    }
+
+    /** The monitor closes onto the Main screen under it: no second Main is started. */
+    private fun endsOnOneMain(monitor: VideoMonitorActivity) {
+        waitFor("exit") { monitor.isFinishing }
+        assertFalse(main.isFinishing)
+        assertNull(shadowOf(monitor.application).nextStartedActivity)
     }
 
     // Job 12: monitoring reports its push and app info, stores a photo every photoTime, and exits to Main.
@@ -44,8 +55,7 @@ class VideoMonitorTest : ExamTestBase() {
 
         monitor.onBackPressed()
         tap(dialogRoot(), "确定")
-        waitFor("exit") { monitor.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(monitor.application).nextStartedActivity.component!!.className)
+        endsOnOneMain(monitor)
     }
 
     // Job 12: when the pusher reports the push has ended, ExamOverDialog tells the student and leads back to Main.
@@ -59,6 +69,6 @@ class VideoMonitorTest : ExamTestBase() {
         waitFor("client message") { server.clientMsgs().any { it["msg"].asString == "推流断开" } }
         assertTrue(texts(dialogRoot()).contains("本场考试已结束"))
         tap(dialogRoot(), "确定")
-        waitFor("exit") { monitor.isFinishing }
+        endsOnOneMain(monitor)
     }
 }

@@ -69,10 +69,9 @@ class WebExamTest : ExamTestBase() {
         waitFor("file") { fileUrl(exam) != null }
         assertTrue(fileUrl(exam)!!, fileUrl(exam)!!.matches(Regex(".*/exam_cloud/SUB101/A1001/\\d+\\.png")))
         assertArrayEquals(byteArrayOf(4), server.stored(fileUrl(exam)!!))
-        val shots = File(Constants.downLoadPath).apply { mkdirs() } // made by the update download on a device
-        val before = shots.list()!!.size
+        val shots = File(Constants.downLoadPath).apply { deleteRecursively() } // a device that never downloaded an update
         phone.doScreenshot()
-        waitFor("shot saved") { shots.listFiles()!!.count { it.length() > 0 } > before }
+        waitFor("shot saved") { shots.listFiles()?.any { it.length() > 0 } == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitFor("shot") { fileUrl(exam)!!.contains("/capture/") }
         assertTrue(fileUrl(exam)!!, fileUrl(exam)!!.contains("/exam_cloud/SUB101/A1001/capture/"))

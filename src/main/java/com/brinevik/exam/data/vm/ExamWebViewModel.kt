@@ -30,9 +30,8 @@ class ExamWebViewModel(private val repository: ExamWebRepository) : BaseViewMode
         withContext(Dispatchers.IO) {
             var fos: FileOutputStream? = null
             try {
-                // Overwrites any existing file; a missing parent directory throws and is caught
-                // below.
-                fos = FileOutputStream(File(filePath))
+                // Overwrites any existing file; a missing parent directory is made first.
+                fos = FileOutputStream(File(filePath).apply { parentFile?.mkdirs() })
                 // PNG is lossless, so the quality value 80 is ignored.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)
             } catch (e: Exception) {
