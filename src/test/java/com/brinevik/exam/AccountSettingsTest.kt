@@ -18,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Job 19: account settings, the change-phone popup and signing out. */
@@ -83,6 +84,15 @@ class AccountSettingsTest : ExamTestBase() {
         type("13800000003", "000000", R.id.sbConfirm)
         waitFor("refused") { toast() == "手机号与绑定手机号不一致" }
         assertEquals("验证原手机号", title())
+        // a second code 30 s into the countdown starts it over
+        type("13800000001", null, R.id.stvCode)
+        waitFor("code sent") { toast() == "发送短信成功，请注意查收" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val sent = ShadowToast.shownToastCount()
+        type(null, null, R.id.stvCode)
+        waitFor("sent again") { ShadowToast.shownToastCount() > sent }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertTrue(screen.findViewById<TextView>(R.id.stvCode).text.endsWith("秒后重新获取"))
         screen.findViewById<View>(R.id.ivClose).performClick()
         waitFor("closed") { screen.findViewById<View>(R.id.etPhone) == null }
     }

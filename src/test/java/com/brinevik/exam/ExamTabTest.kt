@@ -8,8 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.brinevik.exam.data.bean.ExamAppointmentBean
+import com.brinevik.exam.data.bean.ExamTime
 import com.brinevik.exam.ui.ExamWebActivity
 import com.brinevik.exam.ui.MainActivity
+import com.brinevik.exam.ui.dialog.ExamOtherTimePlanDialog
 import com.brinevik.exam.ui.fragment.HomeExamFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.yzq.zxinglibrary.android.CaptureActivity
@@ -64,6 +66,9 @@ class ExamTabTest : ExamTestBase() {
         assertTrue(shown.toString(), shown.containsAll(listOf("2024年秋季学期期末考试", "大学英语（2）", "高等数学（1）", "座位号：12", "状态：正在考试")))
         rows(tab)[1].findViewById<View>(R.id.tvOtherTime).performClick()
         settle("other times") { texts(dialogRoot()).containsAll(listOf("进行中", "未开始")) }
+        ShadowDialog.getLatestDialog().dismiss()
+        ExamOtherTimePlanDialog(listOf(ExamTime("2024-12-20 11:00", "2024-12-20 09:00", null, null))).showInActivity(main)
+        settle("slot without state") { texts(dialogRoot()).contains("2024-12-20 09:00~ 11:00") }
         ShadowDialog.getLatestDialog().dismiss()
 
         view.findViewById<View>(R.id.tv_plan).performClick()

@@ -2,10 +2,13 @@ package com.brinevik.exam
 
 import android.app.Activity
 import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.ui.OpinionActivity
+import com.brinevik.exam.util.CoCoUtil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Job 18: feedback with images uploaded, removable, sent with content and contact. */
 class OpinionTest : ExamTestBase() {
@@ -72,5 +76,16 @@ class OpinionTest : ExamTestBase() {
         waitFor("refusal") { toast() == "请输入反馈内容" }
         assertTrue(server.feedbacks().isEmpty())
         assertFalse(op.isFinishing)
+    }
+
+    // Rule: a photo taken through CoCoUtil gets its own file in the app folder, which stays a folder.
+    @Test
+    fun takenPhotoGetsOwnFile() {
+        signIn()
+        val op = start(OpinionActivity::class.java)
+        CoCoUtil.takePhoto(op)
+        answer(op, MediaStore.ACTION_IMAGE_CAPTURE, byteArrayOf(5))
+        assertTrue(File(Constants.appRootPath).isDirectory)
+        assertTrue(File(Constants.appRootPath).listFiles()!!.any { it.readBytes().contentEquals(byteArrayOf(5)) })
     }
 }

@@ -91,4 +91,16 @@ class PhotoQuestionTest : ExamTestBase() {
         assertEquals(View.GONE, grid(pq).visibility)
         assertNull(server.answer("D3002", "H5001"))
     }
+
+    // Rule: a photo taken while the upload keys are missing (their fetch refused) is told as failed.
+    @Test
+    fun photoWithoutUploadKeys() {
+        PhotoQuestionActivity.startActivity(RuntimeEnvironment.getApplication(), PicQuestionBean(1, "S1001", "H5001", "D3002", "A9999"))
+        val pq = opened(PhotoQuestionActivity::class.java)
+        waitFor("keys refused") { pq.mViewModel.mStsUploadParamStatus.value?.showError != null }
+        pq.findViewById<View>(R.id.llAdd).performClick()
+        answer(pq, MediaStore.ACTION_IMAGE_CAPTURE, byteArrayOf(1))
+        waitFor("failure told") { toast() == "上传照片失败，请重试" }
+        assertTrue(grid(pq).items.isEmpty())
+    }
 }

@@ -81,6 +81,8 @@ class ScanTest : ExamTestBase() {
         assertEquals(ScanTipsActivity::class.java.name, other.component!!.className)
         assertEquals("扫码错误，非学生本人扫码", other.getStringExtra("ErrorMsg"))
         assertEquals(ScanErrorActivity::class.java.name, route("https://example.com/").component!!.className)
+        for (broken in listOf("http://127.0.0.1/h5/app-scan-qrcode-to-do-pic-question.html", question))
+            assertEquals(ScanErrorActivity::class.java.name, route(broken).component!!.className)
     }
 
     // Job 11: the page reports the room's code, the plan shows, Start opens video monitoring.

@@ -31,7 +31,8 @@ class UpdateTest : ExamTestBase() {
         return dialogWith("版本$version 说明")
     }
 
-    // Job 7: a newer version shows its text; "立即更新" downloads the APK (progress bar) and installs it.
+    // Job 7: a newer version shows its text; "立即更新" downloads the APK (progress bar) and installs it,
+    // after a failed try (the package offered was gone for a while) brought the buttons back.
     @Test
     fun updateDownloadsAndInstalls() {
         val app = RuntimeEnvironment.getApplication()
@@ -39,6 +40,11 @@ class UpdateTest : ExamTestBase() {
         val service = Robolectric.buildService(SeparateProcessService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SeparateProcessService::class.java), service.onBind(Intent()))
         val dialog = updateDialog("1.2.0", 0)
+        server.publishVersion("gkzx", "1.2.1", "版本1.2.1 说明", 0)
+        dialog.findViewById<View>(R.id.sbUpdate).performClick()
+        waitFor("failed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); dialog.findViewById<View>(R.id.sbUpdate).isShown }
+        assertTrue(dialog.findViewById<View>(R.id.tvNext).isShown)
+        server.publishVersion("gkzx", "1.2.0", "版本1.2.0 说明", 0)
         dialog.findViewById<View>(R.id.sbUpdate).performClick()
         assertTrue(dialog.findViewById<NumberProgressBar>(R.id.numberProgressBar).isShown)
         assertFalse(dialog.findViewById<View>(R.id.sbUpdate).isShown)

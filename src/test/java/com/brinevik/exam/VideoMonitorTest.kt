@@ -2,14 +2,19 @@ package com.brinevik.exam
 
 import android.os.Bundle
 import android.os.Looper.getMainLooper
+import androidx.lifecycle.MutableLiveData
+import com.brinevik.exam.data.bean.PublicIpBean
 import com.brinevik.exam.data.bean.PushBean
 import com.brinevik.exam.data.bean.base.ResultData
+import com.brinevik.exam.data.repository.VideoMonitorRepository
 import com.brinevik.exam.data.repository.datasource.RemoteDataSource
 import com.brinevik.exam.ui.MainActivity
 import com.brinevik.exam.ui.VideoMonitorActivity
+import com.brinevik.exam.util.ListModel
 import com.tencent.rtmp.ITXLivePushListener
 import com.tencent.rtmp.TXLiveConstants
 import kotlinx.coroutines.runBlocking
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -70,5 +75,15 @@ class VideoMonitorTest : ExamTestBase() {
         assertTrue(texts(dialogRoot()).contains("本场考试已结束"))
         tap(dialogRoot(), "确定")
         endsOnOneMain(monitor)
+    }
+
+    // Rule: a failed public-IP look-up ends loading with its error.
+    @Test
+    fun publicIpFailureIsReported() {
+        RetrofitUrlManager.getInstance().setGlobalDomain("http://127.0.0.1:1")
+        val status = MutableLiveData<ListModel<PublicIpBean>>()
+        runBlocking { VideoMonitorRepository(RemoteDataSource()).getPublicIp(status) }
+        waitFor("error") { status.value?.showError != null }
+        assertFalse(status.value!!.showLoading)
     }
 }

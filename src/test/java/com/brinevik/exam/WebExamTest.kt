@@ -81,6 +81,19 @@ class WebExamTest : ExamTestBase() {
         assertEquals("", fileUrl(exam))
     }
 
+    // Rule: a file chosen while the upload keys are missing (their fetch refused) fails with a toast and an empty url.
+    @Test
+    fun fileWithoutUploadKeys() {
+        signIn()
+        ExamWebActivity.startActivity(RuntimeEnvironment.getApplication(), "A9999", "SUB101")
+        val exam = opened(ExamWebActivity::class.java)
+        waitFor("keys refused") { exam.mViewModel.mStsUploadParamStatus.value?.showError != null }
+        (web(exam).getJavascriptInterface("Phone") as ExamWebActivity.WebApp).toUpLoadFile(3, 1, null)
+        answer(exam, Intent.ACTION_GET_CONTENT, byteArrayOf(4))
+        waitFor("failure") { fileUrl(exam) == "" }
+        assertEquals("上传照片失败，请重试", toast())
+    }
+
     // Job 14: token and version to the page, its file input answered with a camera photo.
     @Test
     fun customWebBridgeAndCamera() {
@@ -89,6 +102,7 @@ class WebExamTest : ExamTestBase() {
         val screen = custom(page)
         val web = web(screen)
         assertEquals(page, web.lastLoadedUrl)
+        assertFalse(webView(screen).settings.run { allowFileAccessFromFileURLs || allowUniversalAccessFromFileURLs })
         val phone = web.getJavascriptInterface("Phone") as CustomWebActivity.CustomWebApp
         phone.needToken()
         assertEquals(token(), web.lastLoadedUrl)
@@ -98,6 +112,7 @@ class WebExamTest : ExamTestBase() {
         assertTrue(web.webChromeClient.onShowFileChooser(webView(screen), { chosen = it }, null))
         answer(screen, MediaStore.ACTION_IMAGE_CAPTURE, byteArrayOf(7))
         waitFor("chosen") { chosen != null }
+        assertEquals("file", chosen!![0].scheme)
         assertArrayEquals(byteArrayOf(7), File(chosen!![0].path!!).readBytes())
     }
 

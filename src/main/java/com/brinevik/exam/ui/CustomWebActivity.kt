@@ -132,8 +132,8 @@ class CustomWebActivity : BaseActivity() {
         webView.settings.setLoadWithOverviewMode(true) // 页面缩放至屏幕大小
         webView.settings.setDefaultTextEncodingName("UTF-8") // 设置默认解码器
         webView.settings.setBlockNetworkImage(true) // 页面加载完成前阻止加载网络图片
-        webView.settings.setAllowFileAccessFromFileURLs(true) // 设置webview对file域下的js对象是否允许安全访问的设置.
-        webView.settings.setAllowUniversalAccessFromFileURLs(true) // 设置webview对file域下的js对象是否允许安全访问的设置.
+        webView.settings.setAllowFileAccessFromFileURLs(false) // file域下的js不可读取其它文件
+        webView.settings.setAllowUniversalAccessFromFileURLs(false) // file域下的js不可跨域访问
         webView.addJavascriptInterface(CustomWebApp(), "Phone")
         webView.loadUrl(mUrl)
     }
@@ -158,12 +158,12 @@ class CustomWebActivity : BaseActivity() {
             override fun onSuccess(data: DisposeResult) {
                 super.onSuccess(data)
                 if (uploadFile != null) {
-                    val results: Uri = Uri.parse(tempUrl);
+                    val results: Uri = Uri.fromFile(file);
                     uploadFile!!.onReceiveValue(results);
                     uploadFile = null;
                 }
                 if (uploadFiles != null) {
-                    val results: Uri = Uri.parse(tempUrl);
+                    val results: Uri = Uri.fromFile(file);
                     uploadFiles!!.onReceiveValue(arrayOf(results));
                     uploadFiles = null;
                 }

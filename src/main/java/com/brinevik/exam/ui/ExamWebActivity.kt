@@ -481,6 +481,11 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
     }
 
     private fun updateFile(filePath: String, fileType: String) {
+        if (!::oss.isInitialized) { // 上传参数未取到：按上传失败处理
+            if (mQuestionType != 3) showToast("上传照片失败，请重试")
+            webView.loadUrl("javascript:appCallback('" + GsonUtils.toJson(WebHostBody("uploadFile", UploadFileBody(""))) + "')")
+            return
+        }
         if (mQuestionType != 3) {
             showProgressDialog()
         }
@@ -524,6 +529,9 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
                     if (mQuestionType != 3) {
                         dismissProgressDialog()
                         showToast("上传照片失败，请重试")
+                    }
+                    ThreadUtils.runOnUiThread {
+                        webView.loadUrl("javascript:appCallback('" + GsonUtils.toJson(WebHostBody("uploadFile", UploadFileBody(""))) + "')")
                     }
                 }
             })

@@ -77,7 +77,8 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
             UserCase().getStudentId().observe(this) { studentid ->
                 if (studentid.isNullOrEmpty()) return@observe
                 // This makes a 60 s countdown with 1 s ticks. It is only started once mSmsStatus
-                // reports showEnd, so a failed send leaves the button label as it was.
+                // reports showEnd. A countdown still running from an earlier send is cancelled.
+                timer?.cancel()
                 timer = Timer(1000 * 60, 1000)
                 mViewModel.getPhoneSmsCode(
                     studentid,

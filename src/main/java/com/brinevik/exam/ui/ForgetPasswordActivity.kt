@@ -58,8 +58,9 @@ class ForgetPasswordActivity : BaseVMActivity<ForgetPasswordViewModel>() {
                 showToast("请输入手机号")
                 return@clickWithTrigger
             }
-            // A fresh Timer replaces the field on each tap, but it only starts once the send
-            // succeeds (see startObserve), so a failed send leaves the button text unchanged.
+            // A fresh Timer replaces the field on each tap (a running one is cancelled), but it only
+            // starts once the send succeeds (see startObserve).
+            timer?.cancel()
             timer = Timer(60000, 1000)
             // The phone number is RSA-encrypted with the embedded public key before sending.
             mViewModel.sendSmsCodeByPhone(

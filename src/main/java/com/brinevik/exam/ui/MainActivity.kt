@@ -89,7 +89,8 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
         }
         findViewById<BottomNavigationView>(R.id.bottom_nav_view).itemIconTintList = null
         // This does not switch tabs. It stores tabIndex and starts the login check, and the
-        // mOtherLoginStatus observer switches the tab on success.
+        // mOtherLoginStatus observer switches the tab on success; until then the bar keeps the
+        // current item selected.
         findViewById<BottomNavigationView>(R.id.bottom_nav_view).setOnNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.home_exam -> {
@@ -108,7 +109,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                     mViewModel.getOtherLogin(DeviceUtils.getUniqueDeviceId())
                 }
             }
-            true
+            false
         }
         LiveEventBus
             .get("CheckOtherLogin", Boolean::class.java)
@@ -223,10 +224,12 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        // Only back is handled here; other keys keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         val currentTimeMillis = System.currentTimeMillis()
-        // Applies to every key, not only back. A press within 2000 ms of the last consumed press
-        // gets default handling. For example, a press at 0 is consumed, one at 1500 passes
-        // through, and one at 2500 is consumed again.
+        // A back press within 2000 ms of the last consumed press gets default handling. For
+        // example, a press at 0 is consumed, one at 1500 passes through, and one at 2500 is
+        // consumed again.
         return if (currentTimeMillis - previousTimeMillis < 2000) {
             super.onKeyDown(keyCode, event)
         } else {

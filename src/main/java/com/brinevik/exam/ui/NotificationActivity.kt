@@ -22,6 +22,7 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
     private var linearLayoutManager: LinearLayoutManager? = null
     private var checkIndex: Int = 0
     private var isRefresh = false
+    private var refreshPages = 1 // 刷新时要重新加载的页数
     override fun setLayoutId(): Int = R.layout.activity_notification
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -50,9 +51,10 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
             )
         )
 
-        // A refresh reloads page 1 and then scrolls back to the item last opened.
+        // A refresh reloads every page loaded so far and then scrolls back to the item last opened.
         LiveEventBus.get("RefreshNotification", Boolean::class.java).observe(this) {
             isRefresh = true
+            refreshPages = curPage
             initData()
         }
 
@@ -78,11 +80,6 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
                     findViewById<LoadingLayout>(R.id.loading).showContent()
                     if (curPage == 1) {
                         mAdapter.setList(response.rows)
-                        if (isRefresh) {
-                            isRefresh = false
-                            linearLayoutManager?.scrollToPosition(checkIndex)
-                            checkIndex = 0
-                        }
                     } else {
                         mAdapter.addData(response.rows)
                     }
@@ -93,6 +90,14 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
                     mAdapter.loadMoreModule.loadMoreEnd()
                 } else {
                     mAdapter.loadMoreModule.loadMoreComplete()
+                }
+                // 刷新时逐页重新加载，加载完此前的页数再回到上次打开的条目
+                if (isRefresh && curPage < refreshPages) {
+                    loadMore()
+                } else if (isRefresh) {
+                    isRefresh = false
+                    linearLayoutManager?.scrollToPosition(checkIndex)
+                    checkIndex = 0
                 }
 
             }

@@ -390,10 +390,14 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
     }
 
     /**
-     * oss is lateinit and is set only when the STS response arrives. Uploading before that throws
-     * UninitializedPropertyAccessException.
+     * oss is lateinit and is set only when the STS response arrives. Before that, or after that
+     * request failed, the upload fails with the failure toast.
      */
     private fun updateImage(filePath: String) {
+        if (!::oss.isInitialized) {
+            showToast("上传照片失败，请重试")
+            return
+        }
         showProgressDialog()
         // The key groups photos per appointment and detail, with a millisecond timestamp. Example:
         // exam_cloud/exam-photograph/12/34/1700000000000.png. A null id is written as "null" in

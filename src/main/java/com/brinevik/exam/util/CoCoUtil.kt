@@ -15,8 +15,8 @@ import java.io.File
 object CoCoUtil {
 
     /**
-     * Root folder for picked images; pickPhoto creates a new timestamped file inside it for each
-     * call.
+     * Root folder for picked images; pickPhoto and takePhoto create a new timestamped file inside
+     * it for each call.
      */
     private val mTempUrl = "${Constants.appRootPath}"
 
@@ -58,9 +58,10 @@ object CoCoUtil {
      */
     fun takePhoto(activity: Activity){
         val tempUrl = mTempUrl
-        // Here the target is tempUrl itself, not a timestamped file inside it.
-        FileUtils.createFileByDeleteOldFile(tempUrl)
-        val file = File(tempUrl)
+        // Like pickPhoto, each shot gets its own timestamped file inside the root folder.
+        val path = "$tempUrl/brinevik_${System.currentTimeMillis()}.png"
+        FileUtils.createFileByDeleteOldFile(path)
+        val file = File(path)
         CoCo.with(activity).take(file).then().dispose()
             .start(object : CoCoAdapter<DisposeResult>(){
                 override fun onSuccess(data: DisposeResult) {

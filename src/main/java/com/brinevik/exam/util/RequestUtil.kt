@@ -6,6 +6,7 @@ import com.google.gson.JsonParseException
 import com.brinevik.exam.data.bean.base.ResultData
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import org.json.JSONException
 import retrofit2.HttpException
 
@@ -21,6 +22,7 @@ suspend fun <T> safeApiCall(
     return try {
         call()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e // 协程已取消：不当作请求失败
         val error = when (e) {
             is UnknownHostException -> "未知请求异常"
             is SocketTimeoutException -> "请求网络超时"
@@ -31,7 +33,7 @@ suspend fun <T> safeApiCall(
         // The error also goes to model as a ListModel with only showError set. postValue can be
         // called from any thread.
         model?.postValue(ListModel(showError = error))
-        // Exceptions are never rethrown. Callers always receive ResultData.Error with the message.
+        // Other exceptions are not rethrown. Callers receive ResultData.Error with the message.
         ResultData.Error(e, error)
     }
 }

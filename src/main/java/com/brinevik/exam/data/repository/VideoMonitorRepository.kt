@@ -213,14 +213,11 @@ class VideoMonitorRepository(
     suspend fun getPublicIp(
         listModel: MutableLiveData<ListModel<PublicIpBean>>?
     ) {
-        // Failures post nothing after this, so after a failed call the last value an observer
-        // holds still has showLoading = true.
         listModel?.postValue(
             ListModel(
                 showLoading = true
             )
         )
-        // Only Success reaches the observer; ErrorMessage and Error both fall into else.
         when (val data = remoteDataSource.getPublicIp()) {
             is ResultData.Success -> listModel?.postValue(
                 ListModel(
@@ -228,8 +225,19 @@ class VideoMonitorRepository(
                     showLoading = false
                 )
             )
-            // errors are not reported to the observer
-            else -> {}
+            is ResultData.ErrorMessage -> listModel?.postValue(
+                ListModel(
+                    showError = data.message,
+                    errorCode = data.code,
+                    showLoading = false
+                )
+            )
+            is ResultData.Error -> listModel?.postValue(
+                ListModel(
+                    showError = data.message,
+                    showLoading = false
+                )
+            )
         }
     }
 

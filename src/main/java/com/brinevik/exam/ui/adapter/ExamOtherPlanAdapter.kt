@@ -34,7 +34,7 @@ internal class ExamOtherPlanAdapter : BaseQuickAdapter<ExamTime, BaseDataBinding
                 2 -> R.color.bg_FF7A63
                 3 -> R.color.bg_95B2D7
                 else -> {
-                    0
+                    android.R.color.transparent
                 }
             }
             binding.tvState.text = state

@@ -44,7 +44,7 @@ class ExamPlanDialog(val planBean: ExamPlanBean?) : NormalDialog<ExamPlanDialog>
 
     }
 
-    private fun updateData(time: String?): String? {
+    private fun updateData(time: String?): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE)
         var convertDate: Date? = null
         if (time != null) {
@@ -55,7 +55,7 @@ class ExamPlanDialog(val planBean: ExamPlanBean?) : NormalDialog<ExamPlanDialog>
                 e.printStackTrace()
             }
         }
-        return convertDate?.let { sdf.format(it) }
+        return convertDate?.let { sdf.format(it) } ?: ""
     }
 
 

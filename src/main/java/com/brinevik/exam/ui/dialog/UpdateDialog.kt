@@ -20,13 +20,15 @@ import java.math.BigDecimal
 
 class UpdateDialog(val bean:VersionBean):NormalDialog<UpdateDialog>() {
     private var numberProgressBar: NumberProgressBar? = null
+    private var stvUpdate: SuperButton? = null
+    private var tvNext: TextView? = null
 
     override fun initView(dialog: AppCompatDialog?, contentView: View?) {
         super.initView(dialog, contentView)
 
         val tvUpdateContent = contentView?.findViewById<TextView>(R.id.tvUpdateContent)
-        val stvUpdate = contentView?.findViewById<SuperButton>(R.id.sbUpdate)
-        val tvNext = contentView?.findViewById<TextView>(R.id.tvNext)
+        stvUpdate = contentView?.findViewById<SuperButton>(R.id.sbUpdate)
+        tvNext = contentView?.findViewById<TextView>(R.id.tvNext)
         numberProgressBar = contentView?.findViewById<NumberProgressBar>(R.id.numberProgressBar)
 
         tvUpdateContent?.text = bean.releaseText
@@ -36,7 +38,7 @@ class UpdateDialog(val bean:VersionBean):NormalDialog<UpdateDialog>() {
         }
         stvUpdate?.setOnClickListener {
             numberProgressBar?.visibility = View.VISIBLE
-            stvUpdate.visibility = View.GONE
+            stvUpdate?.visibility = View.GONE
             tvNext?.visibility = View.GONE
             downLoad(bean.downloadUrl, bean.versionNo)
         }
@@ -72,6 +74,10 @@ class UpdateDialog(val bean:VersionBean):NormalDialog<UpdateDialog>() {
                 override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
                 override fun error(task: BaseDownloadTask?, e: Throwable?) {
                     ToastUtils.showShort("下载失败，请稍后重试")
+                    // 恢复按钮，可重试或（选安时）下次再说
+                    numberProgressBar?.visibility = View.GONE
+                    stvUpdate?.visibility = View.VISIBLE
+                    if (bean.installType == 0) tvNext?.visibility = View.VISIBLE
                 }
 
                 override fun warn(task: BaseDownloadTask?) {

@@ -215,8 +215,12 @@ class HomeExamFragment : BaseVMFragment<HomeExamViewModel>() {
                         requireContext(), content
                     )
                 } else if (content.contains("app-scan-qrcode-to-do-pic-question.html")) {
-                    val mName = content.split("data=")[1]
-                    val bean = GsonUtils.fromJson(mName, PicQuestionBean::class.java)
+                    val mName = content.split("data=").getOrNull(1)
+                    val bean = runCatching { GsonUtils.fromJson(mName, PicQuestionBean::class.java) }.getOrNull()
+                    if (bean == null) { // 没有或无法解析 data 参数
+                        ActivityUtils.startActivity(ScanErrorActivity::class.java)
+                        return
+                    }
                     if (bean.userId != getStudentId()) {
                         ScanTipsActivity.startActivity(requireContext(), "扫码错误，非学生本人扫码")
                         return

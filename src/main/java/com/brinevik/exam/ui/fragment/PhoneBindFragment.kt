@@ -98,7 +98,9 @@ class PhoneBindFragment : BaseVMFragment<PhoneBindViewModel>() {
                 dismissProgressDialog()
                 showToast("发送短信成功，请注意查收")
                 // Starts a 60-second countdown ticking each second, e.g. 60000 ms in 1000 ms
-                // steps; it begins only after the send succeeds, not on the tap.
+                // steps; it begins only after the send succeeds, not on the tap, and replaces a
+                // countdown still running from an earlier send.
+                timer?.cancel()
                 timer = Timer(60000, 1000)
                 timer?.start()
             }
