@@ -49,8 +49,12 @@ abstract class ExamTestBase {
     fun startServer() {
         server = ExamServiceStub.start(0)
         RetrofitUrlManager.getInstance().setGlobalDomain(server.url())
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", server.port().toString())
+        // OSS over HTTPS through the stand-in's proxy entry, trusting its certificate. (Host names are checked as on a
+        // device: Robolectric's default HostnameVerifier is Conscrypt's OkHostnameVerifier.)
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", server.httpsProxyPort().toString())
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore())
+        System.setProperty("javax.net.ssl.trustStorePassword", ExamServiceStub.TRUST_PASSWORD)
         // The device's shared storage: mounted, one directory for the run (Constants keeps its paths from the first read).
         ShadowEnvironment.setExternalStorageDirectory(sdcard)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

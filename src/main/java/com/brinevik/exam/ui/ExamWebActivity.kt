@@ -474,7 +474,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
         oss = OSSClient(
             applicationContext,
-            "http://oss-cn-guangzhou.aliyuncs.com",
+            "https://oss-cn-guangzhou.aliyuncs.com",
             credentialProvider,
             conf
         )

@@ -383,7 +383,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
         conf.maxErrorRetry = 2
         oss = OSSClient(
             applicationContext,
-            "http://oss-cn-guangzhou.aliyuncs.com",
+            "https://oss-cn-guangzhou.aliyuncs.com",
             credentialProvider,
             conf
         )
