@@ -18,6 +18,23 @@ import com.brinevik.exam.data.vm.ScanResultViewModel
 import com.brinevik.exam.data.vm.VideoMonitorViewModel
 
 import com.brinevik.exam.data.api.RetrofitClient
+import com.brinevik.exam.data.repository.AccountSettingsRepository
+import com.brinevik.exam.data.repository.ExamWebRepository
+import com.brinevik.exam.data.repository.FaceVerifyFailRepository
+import com.brinevik.exam.data.repository.FaceVerifyRepository
+import com.brinevik.exam.data.repository.FaceVerifySucRepository
+import com.brinevik.exam.data.repository.ForgetPasswordRepository
+import com.brinevik.exam.data.repository.HomeExamRepository
+import com.brinevik.exam.data.repository.HomeMineRepository
+import com.brinevik.exam.data.repository.LoginRepository
+import com.brinevik.exam.data.repository.MainRepository
+import com.brinevik.exam.data.repository.NotificationRepository
+import com.brinevik.exam.data.repository.OpinionRepository
+import com.brinevik.exam.data.repository.PhoneBindRepository
+import com.brinevik.exam.data.repository.PhotoQuestionRepository
+import com.brinevik.exam.data.repository.ScanResultRepository
+import com.brinevik.exam.data.repository.VideoMonitorRepository
+import com.brinevik.exam.data.repository.datasource.RemoteDataSource
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -132,9 +149,47 @@ val apiModule = module {
     }
 }
 
-// Repositories and the data source are singletons, so any state they hold outlives the screens
-// using them.
-val repositoryModule = module(moduleDeclaration = RepositoryModuleBuilder)
+/**
+ * Repositories and the data source are singletons, so any state they hold outlives the screens
+ * using them. Declaration order does not matter here: each get() is resolved by type when the
+ * instance is first created. A type with no binding fails at that point, not at startup.
+ */
+val repositoryModule = module {
+    // 远程数据获取源
+    single { RemoteDataSource() }
+    // 首页
+    single { MainRepository(get()) }
+    // 登录
+    single { LoginRepository(get()) }
+    // 人脸核验失败
+    single { FaceVerifyFailRepository(get()) }
+    // 系统通知
+    single { NotificationRepository(get()) }
+    // 意见反馈
+    single { OpinionRepository(get()) }
+    // 账号设置
+    single { AccountSettingsRepository(get()) }
+    // 人脸核验
+    single { FaceVerifyRepository(get()) }
+    // 人脸核验成功
+    single { FaceVerifySucRepository(get()) }
+    // 忘记密码
+    single { ForgetPasswordRepository(get()) }
+    // 绑定手机号
+    single { PhoneBindRepository(get()) }
+    // 首页
+    single { HomeExamRepository(get()) }
+    // 扫描结果
+    single { ScanResultRepository(get()) }
+    // 视频监控
+    single { VideoMonitorRepository(get()) }
+    // 我的
+    single { HomeMineRepository(get()) }
+    // 照片问答
+    single { PhotoQuestionRepository(get()) }
+    // Web考试
+    single { ExamWebRepository(get()) }
+}
 
 /**
  * get() is resolved when an instance is created, not when modules load, so list order does not
