@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 19: account settings, the change-phone popup and signing out. */
+/** Account settings, the change-phone popup and signing out. */
 class AccountSettingsTest : ExamTestBase() {
 
     lateinit var controller: ActivityController<AccountSettingsActivity>
@@ -53,7 +53,7 @@ class AccountSettingsTest : ExamTestBase() {
 
     private fun title() = screen.findViewById<TextView>(R.id.tvTitle).text.toString()
 
-    // Job 19: the current phone's code passes the check, the new phone binds with its code, then Login.
+    // The current phone's code passes the check, the new phone binds with its code, then Login.
     @Test
     fun changePhoneBindsNewAndSignsOut() {
         settings()
@@ -72,7 +72,7 @@ class AccountSettingsTest : ExamTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    // Job 19 rules: an empty phone sends nothing; a wrong code or another phone stays on the check; close shuts the popup.
+    // An empty phone sends nothing; a wrong code or another phone stays on the check; close shuts the popup.
     @Test
     fun checkStepRefusals() {
         settings()
@@ -97,7 +97,7 @@ class AccountSettingsTest : ExamTestBase() {
         waitFor("closed") { screen.findViewById<View>(R.id.etPhone) == null }
     }
 
-    // Job 19: the sign-out dialog: "取消" keeps the session, "确定" signs out to Login (not as an expired session), the stored user goes.
+    // The sign-out dialog: "取消" keeps the session, "确定" signs out to Login (not as an expired session), the stored user goes.
     @Test
     fun signOutDialog() {
         settings()

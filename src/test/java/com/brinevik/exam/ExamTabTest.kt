@@ -57,7 +57,7 @@ class ExamTabTest : ExamTestBase() {
     fun rows(tab: HomeExamFragment): List<View> = tab.requireView().findViewById<RecyclerView>(R.id.recycleView)
         .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 
-    // Job 9: the plan's appointments, other times, the plan picker and the plan's dates.
+    // The plan's appointments, other times, the plan picker and the plan's dates.
     @Test
     fun examTabListsPlanAppointments() {
         val tab = examTab()
@@ -83,7 +83,7 @@ class ExamTabTest : ExamTestBase() {
             "计划名称  2024年学位英语补考", "考试时间  ${day(10)}~${day(12)}", "计划状态  未开始")))
     }
 
-    // Job 9: a failed refresh shows the error, retry loads again.
+    // A failed refresh shows the error, retry loads again.
     @Test
     fun refreshErrorAndRetry() {
         val tab = examTab()
@@ -95,7 +95,7 @@ class ExamTabTest : ExamTestBase() {
         settle("list again") { texts(tab.requireView()).contains("高等数学（1）") }
     }
 
-    // Job 9: an item with wkClientType 4 opens the web exam, another opens the scanner.
+    // An item with wkClientType 4 opens the web exam, another opens the scanner.
     @Test
     fun itemOpensWebExamOrScanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)

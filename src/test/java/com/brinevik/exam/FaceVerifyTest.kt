@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: face verification stops at the SDK's refusal; behind it the upload routes to the fail or success screen. */
+/** Face verification stops at the SDK's refusal; behind it the upload routes to the fail or success screen. */
 class FaceVerifyTest : ExamTestBase() {
 
     private fun verify(): FaceVerifyActivity {
@@ -30,7 +30,7 @@ class FaceVerifyTest : ExamTestBase() {
 
     private fun routed(face: FaceVerifyActivity) = waitFor("route") { shadowOf(face.application).peekNextStartedActivity() != null }
 
-    // Job 5: the SDK's own result callback (refused by the stand-in) uploads "3" and opens the fail screen.
+    // The SDK's own result callback (refused by the stand-in) uploads "3" and opens the fail screen.
     @Test
     fun failedCheckUploadsAndOpensFail() {
         val face = verify()
@@ -41,7 +41,7 @@ class FaceVerifyTest : ExamTestBase() {
         assertFalse(getLoginState())
     }
 
-    // Job 5: a passed check (as the SDK callback reports it) uploads "2", signs in and opens the success screen, which leads to Main.
+    // A passed check (as the SDK callback reports it) uploads "2", signs in and opens the success screen, which leads to Main.
     @Test
     fun passedCheckUploadsAndOpensSuccess() {
         val face = verify()

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the login form, its captcha and the routing by the stored User. */
+/** The login form, its captcha and the routing by the stored User. */
 class LoginTest : ExamTestBase() {
 
     private fun captcha(login: LoginActivity, old: String? = null): String {
@@ -43,7 +43,7 @@ class LoginTest : ExamTestBase() {
         return login
     }
 
-    // Job 2: captcha reload, login with the latest captcha, Main with the session stored, account remembered.
+    // Captcha reload, login with the latest captcha, Main with the session stored, account remembered.
     @Test
     fun loginLandsOnMain() {
         val login = login("gk2024001", reload = true)
@@ -56,7 +56,7 @@ class LoginTest : ExamTestBase() {
         assertEquals("gk2024001", start(LoginActivity::class.java).etAccount.text.toString())
     }
 
-    // Job 2: each empty field gives its toast, in order, and sends nothing.
+    // Each empty field gives its toast, in order, and sends nothing.
     @Test
     fun emptyFieldsToastAndSendNothing() {
         val login = start(LoginActivity::class.java)
@@ -74,7 +74,7 @@ class LoginTest : ExamTestBase() {
         waitFor("main") { login.isFinishing }
     }
 
-    // Job 2: a first-login account goes to the bind screen, a face-check account to face verification, neither signed in.
+    // A first-login account goes to the bind screen, a face-check account to face verification, neither signed in.
     @Test
     fun routesByStoredUser() {
         next(login("gk2024002"), FirstBindLoginActivity::class.java)

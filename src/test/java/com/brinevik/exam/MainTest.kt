@@ -40,7 +40,7 @@ class MainTest : ExamTestBase() {
 
     private fun MainActivity.tab(i: Int) = supportFragmentManager.findFragmentByTag("fragment$i")
 
-    // Job 6: the start renews the token; a tapped tab shows once the other-login check passes.
+    // The start renews the token; a tapped tab shows once the other-login check passes.
     @Test
     fun tabsSwitchAfterLoginCheck() {
         signIn()
@@ -56,7 +56,7 @@ class MainTest : ExamTestBase() {
         assertTrue(main.tab(2)!!.isHidden)
     }
 
-    // Job 6: after a sign-in on another device a tab tap shows the notice instead; "重新登录" signs out.
+    // After a sign-in on another device a tab tap shows the notice instead; "重新登录" signs out.
     @Test
     fun otherDeviceTabShowsNotice() {
         val main = main()
@@ -69,7 +69,7 @@ class MainTest : ExamTestBase() {
         assertFalse(getLoginState())
     }
 
-    // Job 6: the exam tab's scan asks too: after a sign-in elsewhere it gets the notice, no scanner;
+    // The exam tab's scan asks too: after a sign-in elsewhere it gets the notice, no scanner;
     // "修改密码" opens Login and Forget.
     @Test
     fun otherDeviceScanShowsNotice() {
@@ -86,7 +86,7 @@ class MainTest : ExamTestBase() {
         assertEquals(LoginActivity::class.java.name, startedNext())
     }
 
-    // Job 6 rule: a refused token renewal (401) signs out as an expired session.
+    // A refused token renewal (401) signs out as an expired session.
     @Test
     fun refusedRenewalSignsOut() {
         signIn()
@@ -97,7 +97,7 @@ class MainTest : ExamTestBase() {
         assertTrue(MMKV.defaultMMKV().getBoolean(Constants.login_timeout, false))
     }
 
-    // Job 8: the refer tab lists the guide entries with their texts.
+    // The refer tab lists the guide entries with their texts.
     @Test
     fun referTabListsGuide() {
         val main = main()

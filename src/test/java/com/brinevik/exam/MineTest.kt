@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 16: the mine tab. */
+/** The mine tab. */
 class MineTest : ExamTestBase() {
 
     private fun mine(): View {
@@ -30,7 +30,7 @@ class MineTest : ExamTestBase() {
         return root!!
     }
 
-    // Job 16: the tab shows the student and the unread count; its rows open notifications, feedback and settings.
+    // The tab shows the student and the unread count; its rows open notifications, feedback and settings.
     @Test
     fun mineShowsUserAndOpensEntries() {
         val mine = mine()
@@ -43,7 +43,7 @@ class MineTest : ExamTestBase() {
         assertEquals(AccountSettingsActivity::class.java.name, startedNext())
     }
 
-    // Job 16 rules: a notice read elsewhere lowers the count on RefreshNotification; the version row checks by hand,
+    // A notice read elsewhere lowers the count on RefreshNotification; the version row checks by hand,
     // offering even a version put off.
     @Test
     fun unreadRefreshAndVersionRow() {

@@ -13,12 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 17: the paged notice list, the detail page and marking a notice read. */
+/** The paged notice list, the detail page and marking a notice read. */
 class NotificationTest : ExamTestBase() {
 
     private fun list(a: NotificationActivity) = a.findViewById<RecyclerView>(R.id.recyclerView)
 
-    // Job 17: the first page lists 20 notices; reading the first lowers the unread count and refreshes the list.
+    // The first page lists 20 notices; reading the first lowers the unread count and refreshes the list.
     @Test
     fun readingNoticeLowersUnread() {
         signIn()

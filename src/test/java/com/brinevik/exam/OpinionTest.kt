@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 18: feedback with images uploaded, removable, sent with content and contact. */
+/** Feedback with images uploaded, removable, sent with content and contact. */
 class OpinionTest : ExamTestBase() {
 
     /** Taps "上传图片" and answers the system picker with a picture of [bytes]. */
@@ -31,7 +31,7 @@ class OpinionTest : ExamTestBase() {
 
     private fun images(a: Activity) = a.findViewById<RecyclerView>(R.id.recycleView)
 
-    // Job 18: two images uploaded, the first removed, content and contact submitted with the second.
+    // Two images uploaded, the first removed, content and contact submitted with the second.
     @Test
     fun feedbackReachesServer() {
         signIn()

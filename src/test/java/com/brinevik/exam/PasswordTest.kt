@@ -33,7 +33,7 @@ class PasswordTest : ExamTestBase() {
         type(R.id.etPassWord to password, R.id.etPassWordAgain to password, R.id.etCode to server.smsCode(phone))
     }
 
-    // Job 3: a first-login account sets its password and phone, then lands on Main signed in.
+    // A first-login account sets its password and phone, then lands on Main signed in.
     @Test
     fun firstLoginBindsPhoneAndPassword() {
         signIn("gk2024002")
@@ -50,7 +50,7 @@ class PasswordTest : ExamTestBase() {
         assertTrue(getLoginState())
     }
 
-    // Job 4: from Login, an SMS code to the bound phone resets the password and returns to Login.
+    // From Login, an SMS code to the bound phone resets the password and returns to Login.
     @Test
     fun forgottenPasswordIsReset() {
         val login = start(LoginActivity::class.java)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: the picture question: saved answer, photos to OSS, removal, submit and "返回修改". */
+/** The picture question: saved answer, photos to OSS, removal, submit and "返回修改". */
 class PhotoQuestionTest : ExamTestBase() {
 
     @Before
@@ -41,7 +41,7 @@ class PhotoQuestionTest : ExamTestBase() {
 
     private fun grid(pq: PhotoQuestionActivity) = pq.findViewById<AddImageView>(R.id.addImageView)
 
-    // Job 15: the saved answer shows, a new photo goes to OSS, the old one is removed, the submit saves and answers the page.
+    // The saved answer shows, a new photo goes to OSS, the old one is removed, the submit saves and answers the page.
     @Test
     fun photoAnswerSubmitted() {
         val old = "https://photo-bucket.oss.example/exam_cloud/old.png"

@@ -45,7 +45,7 @@ class ScanTest : ExamTestBase() {
         return shadowOf(find(a.findViewById(R.id.webView))).getJavascriptInterface("Phone") as ScanResultActivity.CustomWebApp
     }
 
-    // Job 10: the title bar's scan opens the scanner and a push-stream page opens the scan result.
+    // The title bar's scan opens the scanner and a push-stream page opens the scan result.
     @Test
     fun scanOpensScanResult() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -58,7 +58,7 @@ class ScanTest : ExamTestBase() {
         assertEquals("$page?room=R101", open(ScanResultActivity::class.java).intent.extras!!.getString("WebUrl"))
     }
 
-    // Job 10 rules: a refused camera, then the result routing of each kind of code.
+    // A refused camera, then the result routing of each kind of code.
     @Test
     fun scanRouting() {
         val main = examTab()
@@ -85,7 +85,7 @@ class ScanTest : ExamTestBase() {
             assertEquals(ScanErrorActivity::class.java.name, route(broken).component!!.className)
     }
 
-    // Job 11: the page reports the room's code, the plan shows, Start opens video monitoring.
+    // The page reports the room's code, the plan shows, Start opens video monitoring.
     @Test
     fun scanResultStartsMonitoring() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -103,7 +103,7 @@ class ScanTest : ExamTestBase() {
         assertEquals(60, monitor.getIntExtra("PhotoTime", 0))
     }
 
-    // Job 11: a refused code (500) shows its title and reason on the tips screen.
+    // A refused code (500) shows its title and reason on the tips screen.
     @Test
     fun refusedCodeShowsTips() {
         signIn()

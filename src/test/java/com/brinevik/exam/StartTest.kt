@@ -7,7 +7,7 @@ import com.brinevik.exam.ui.SplashActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: the launcher opens Login when signed out and Main when signed in. */
+/** The launcher opens Login when signed out and Main when signed in. */
 class StartTest : ExamTestBase() {
 
     @Test

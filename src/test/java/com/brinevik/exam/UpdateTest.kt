@@ -21,7 +21,7 @@ import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
 
-/** Job 7: the update dialog, the APK download and install, and "下次再说". */
+/** The update dialog, the APK download and install, and "下次再说". */
 class UpdateTest : ExamTestBase() {
 
     private fun updateDialog(version: String, installType: Int): Dialog {
@@ -31,7 +31,7 @@ class UpdateTest : ExamTestBase() {
         return dialogWith("版本$version 说明")
     }
 
-    // Job 7: a newer version shows its text; "立即更新" downloads the APK (progress bar) and installs it,
+    // A newer version shows its text; "立即更新" downloads the APK (progress bar) and installs it,
     // after a failed try (the package offered was gone for a while) brought the buttons back.
     @Test
     fun updateDownloadsAndInstalls() {
@@ -55,7 +55,7 @@ class UpdateTest : ExamTestBase() {
         }
     }
 
-    // Job 7 rule: "下次再说" puts an optional version off for good; a forced one offers no "下次再说".
+    // "下次再说" puts an optional version off for good; a forced one offers no "下次再说".
     @Test
     fun nextTimePutsOff() {
         updateDialog("1.2.0", 0).findViewById<View>(R.id.tvNext).performClick()

@@ -42,7 +42,7 @@ class VideoMonitorTest : ExamTestBase() {
         assertNull(shadowOf(monitor.application).nextStartedActivity)
     }
 
-    // Job 12: monitoring reports its push and app info, stores a photo every photoTime, and exits to Main.
+    // Monitoring reports its push and app info, stores a photo every photoTime, and exits to Main.
     @Test
     fun monitoringReportsPhotographsAndExits() {
         val monitor = monitor()
@@ -63,7 +63,7 @@ class VideoMonitorTest : ExamTestBase() {
         endsOnOneMain(monitor)
     }
 
-    // Job 12: when the pusher reports the push has ended, ExamOverDialog tells the student and leads back to Main.
+    // When the pusher reports the push has ended, ExamOverDialog tells the student and leads back to Main.
     @Test
     fun endedPushShowsExamOver() {
         val monitor = monitor()

@@ -38,7 +38,7 @@ class WebExamTest : ExamTestBase() {
         return opened(CustomWebActivity::class.java)
     }
 
-    // Job 13: portal page for the appointment, token and version to the page, a camera photo to OSS and back.
+    // Portal page for the appointment, token and version to the page, a camera photo to OSS and back.
     @Test
     fun webExamBridge() {
         signIn()
@@ -94,7 +94,7 @@ class WebExamTest : ExamTestBase() {
         assertEquals("上传照片失败，请重试", toast())
     }
 
-    // Job 14: token and version to the page, its file input answered with a camera photo.
+    // Token and version to the page, its file input answered with a camera photo.
     @Test
     fun customWebBridgeAndCamera() {
         signIn()
