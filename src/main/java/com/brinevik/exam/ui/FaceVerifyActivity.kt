@@ -23,7 +23,6 @@ import com.brinevik.exam.ext.setLoginState
 import com.brinevik.exam.ui.base.BaseVMActivity
 import com.brinevik.exam.util.LogOutUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import java.io.Serializable
 
 /**
  * Drives the face check: ask for camera and microphone, fetch face info, log in to the SDK, run
@@ -168,7 +167,7 @@ class FaceVerifyActivity : BaseVMActivity<FaceVerifyViewModel>() {
             getString(R.string.app_keyLicence)
         )
 
-        bundle.putSerializable("inputData", inputData as Serializable)
+        bundle.putSerializable("inputData", inputData)
         // The SDK's own result pages are turned off. This activity shows its own screens after the
         // upload.
         bundle.putBoolean("showSuccessPage", false)

@@ -140,14 +140,12 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
     override fun startObserve() {
         mViewModel.run {
             mSmsStatus.observe(this@FirstBindLoginActivity) {
-                // showLoading and showEnd are force-unwrapped, so every emitted status must set
-                // both or this observer throws.
-                if (it.showLoading!!) {
+                if (it.showLoading) {
                     showProgressDialog("正在加载")
                 } else {
                     dismissProgressDialog()
                 }
-                if (it.showEnd!!) {
+                if (it.showEnd) {
                     dismissProgressDialog()
                     showToast("发送短信成功，请注意查收")
                     timer?.start()
@@ -167,12 +165,12 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
                 }
             }
             mBindStatus.observe(this@FirstBindLoginActivity) {
-                if (it.showLoading!!) {
+                if (it.showLoading) {
                     showProgressDialog("正在加载")
                 } else {
                     dismissProgressDialog()
                 }
-                if (it.showEnd!!) {
+                if (it.showEnd) {
                     dismissProgressDialog()
                     showToast("绑定成功")
                     UserCase().getUser().observe(this@FirstBindLoginActivity) {

@@ -132,8 +132,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
 
         mViewModel.mTokenStatus.observe(this) {
             it.showSuccess?.let {
-                val tokenBean: TokenBean = it
-                setToken(tokenBean.token)
+                setToken(it.token)
             }
             if (it.errorCode == 401) {
                 LogOutUtils.logOut()
@@ -141,13 +140,12 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
 
         }
         mViewModel.mVersionModel.observe(this) {
-            it.showSuccess?.let {
-                val versionBean: VersionBean = it
+            it.showSuccess?.let { versionBean ->
                 // Shows a non-cancelable update dialog when the server version name differs from
                 // the installed one, unless MMKV holds true under that version string.
                 if (versionBean.versionNo != AppUtils.getAppVersionName()) {
                     val mmkv = MMKV.defaultMMKV()
-                    if (!mmkv.getBoolean(it.versionNo, false)) {
+                    if (!mmkv.getBoolean(versionBean.versionNo, false)) {
                         UpdateDialog(versionBean).cancelable(false)
                             .cancelableOnTouchOutside(false).showInActivity(this)
                     }

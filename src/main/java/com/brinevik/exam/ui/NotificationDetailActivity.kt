@@ -73,8 +73,7 @@ class NotificationDetailActivity : BaseVMActivity<NotificationViewModel>() {
      * body becomes an empty one.
      */
     private fun getNewHtmlText(html: String?): String {
-        val result =
-            "<html><head><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\" name=\"viewport\">" +
+        return "<html><head><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\" name=\"viewport\">" +
                     "<style type=\"text/css\">" +
                     "img{display: inline-block;max-width: 100%}" +
                     "video{display: inline-block;max-width: 100%}" +
@@ -82,7 +81,6 @@ class NotificationDetailActivity : BaseVMActivity<NotificationViewModel>() {
                     "</head>" +
                     "<body style=\"padding: 0 5.05px;\">${html ?: ""}" +
                     "</body></html>"
-        return result
     }
 
     private fun initWebView() {

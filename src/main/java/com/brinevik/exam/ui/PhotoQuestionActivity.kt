@@ -42,8 +42,6 @@ import com.brinevik.exam.R
 import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.bean.PicQuestionBean
 import com.brinevik.exam.data.bean.QuestionAnswerBean
-import com.brinevik.exam.data.bean.QuestionAnswerDataBean
-import com.brinevik.exam.data.bean.StsUploadParamBean
 import com.brinevik.exam.data.bean.body.ExamIdBody
 import com.brinevik.exam.data.bean.body.PutQuestionAnswerBody
 import com.brinevik.exam.data.bean.body.VersionNoBody
@@ -60,8 +58,6 @@ import com.brinevik.exam.view.CustomItemView
 import java.io.File
 
 import kotlinx.android.synthetic.main.activity_photo_question.*
-
-import me.simple.view.AddImageView
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -352,8 +348,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
         val tempUrl = Constants.appRootPath + "/photo_${TimeUtils.getNowMills()}.png"
         FileUtils.createFileByDeleteOldFile(tempUrl)
         val file = File(tempUrl)
-        val any = CoCo.with(this).take(file).then().dispose()
-        any.start(object : CoCoAdapter<DisposeResult>() {
+        CoCo.with(this).take(file).then().dispose().start(object : CoCoAdapter<DisposeResult>() {
             override fun onSuccess(data: DisposeResult) {
                 super.onSuccess(data)
                 updateImage(tempUrl)

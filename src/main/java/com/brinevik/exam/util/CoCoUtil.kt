@@ -18,7 +18,7 @@ object CoCoUtil {
      * Root folder for picked images; pickPhoto and takePhoto create a new timestamped file inside
      * it for each call.
      */
-    private val mTempUrl = "${Constants.appRootPath}"
+    private val mTempUrl = Constants.appRootPath
 
     /**
      * 选择图片的结果回调
@@ -30,9 +30,8 @@ object CoCoUtil {
      * @param activity Activity
      */
     fun pickPhoto(activity: Activity){
-        val tempUrl = mTempUrl
         // The millisecond timestamp gives each pick its own file name.
-        val path = "$tempUrl/brinevik_${System.currentTimeMillis()}.png"
+        val path = "$mTempUrl/brinevik_${System.currentTimeMillis()}.png"
         // Deletes any existing file at this path and creates an empty one before the picker saves
         // into it.
         FileUtils.createFileByDeleteOldFile(path)
@@ -42,7 +41,7 @@ object CoCoUtil {
                 override fun onSuccess(data: DisposeResult) {
                     // The listener gets the saved file's absolute path, or null when there is no
                     // saved file.
-                    onPickListener?.invoke(data.savedFile?.absolutePath?.toString())
+                    onPickListener?.invoke(data.savedFile?.absolutePath)
                 }
                 override fun onFailed(exception: Exception) {
                     super.onFailed(exception)
@@ -57,9 +56,8 @@ object CoCoUtil {
      * 拍照的方法
      */
     fun takePhoto(activity: Activity){
-        val tempUrl = mTempUrl
         // Like pickPhoto, each shot gets its own timestamped file inside the root folder.
-        val path = "$tempUrl/brinevik_${System.currentTimeMillis()}.png"
+        val path = "$mTempUrl/brinevik_${System.currentTimeMillis()}.png"
         FileUtils.createFileByDeleteOldFile(path)
         val file = File(path)
         CoCo.with(activity).take(file).then().dispose()

@@ -27,9 +27,7 @@ class MainRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getToken(studentId, loginToken)) {
             is ResultData.Success -> {
-                // Throws if the data source returns anything other than a TokenBean, including
-                // null.
-                listModel?.postValue(ListModel(showSuccess = result.data as TokenBean, showLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
@@ -45,7 +43,7 @@ class MainRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadVersionInfo()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(showSuccess = result.data as VersionBean, showLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
@@ -63,7 +61,7 @@ class MainRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getOtherLogin(macAddress)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(showSuccess = result.data as OtherLoginBean, showLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(

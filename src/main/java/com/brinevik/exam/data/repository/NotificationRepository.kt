@@ -20,11 +20,9 @@ class NotificationRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loadNotificationList(pageNo)) {
             is ResultData.Success -> {
-                // At runtime this cast checks only BrineVikResponse2. The list element type is
-                // erased, so a mismatched item type fails later, when items are read.
                 listModel?.postValue(
                     ListModel(
-                        showSuccess = result.data as BrineVikResponse2<List<NotificationBean>>,
+                        showSuccess = result.data,
                         showLoading = false
                     )
                 )

@@ -42,8 +42,7 @@ class OpinionRepository(
         listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.updateImage(pathUrl)) {
             is ResultData.Success -> {
-                // Throws if the result data is not an ImageBean, for example null.
-                listModel?.postValue(ListModel(showSuccess = result.data as ImageBean, showLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))

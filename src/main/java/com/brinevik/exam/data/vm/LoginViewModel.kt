@@ -7,7 +7,6 @@ import com.brinevik.exam.data.repository.LoginRepository
 import com.brinevik.exam.data.vm.base.BaseViewModel
 import com.brinevik.exam.util.ListModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 /**

@@ -5,7 +5,6 @@ import com.brinevik.exam.data.repository.PhoneBindRepository
 import com.brinevik.exam.data.vm.base.BaseViewModel
 import com.brinevik.exam.util.ListModel
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 /**

@@ -50,7 +50,7 @@ internal class ExamOtherPlanAdapter : BaseQuickAdapter<ExamTime, BaseDataBinding
             // from index 10 on, space included. With no space, tvTime is not set.
             val indexOfTime = item.examStartTime?.indexOf(" ") ?: -1
             if (indexOfTime > 0) {
-                val date = item.examEndTime?.substring(indexOfTime, item.examEndTime!!.length)
+                val date = item.examEndTime?.substring(indexOfTime, item.examEndTime.length)
                 binding.tvTime.text = "${item.examStartTime}~${date}"
             }
         }
