@@ -23,7 +23,7 @@ class AccountSettingsActivity : BaseVMActivity<AccountSettingsViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { view, action, extra ->
             when (action) {
-                2 -> {
+                CommonTitleBar.ACTION_LEFT_BUTTON -> {
                     //点击了返回键位
                     finish()
                 }

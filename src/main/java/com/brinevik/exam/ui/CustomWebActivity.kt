@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.brinevik.exam.R
 import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.bean.body.VersionNoBody
@@ -63,7 +64,7 @@ class CustomWebActivity : BaseActivity() {
             mUrl = intent.extras!!.getString("URL")
         }
         titleBar.setListener { _, action, _ ->
-            if(action == 2) {
+            if(action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 // 处理单击事件
                 if(webView.canGoBack()) {
                     webView.goBack()

@@ -31,6 +31,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.brinevik.exam.R
 import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.bean.body.UploadFileBody
@@ -127,7 +128,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
             mSubjectId = intent.extras!!.getString("SubjectId")
         }
         titleBar.setListener { _, action, _ ->
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 if (webView.canGoBack()) {
                     webView.goBack()
                 } else {
@@ -323,7 +324,7 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
         fun backExamList() {
             if (DoubleClickUtil.isFastClick()) {
                 ThreadUtils.runOnUiThread {
-                    LiveEventBus.get("BackExam", Boolean::class.java)
+                    LiveEventBus.get(Constants.BackExam, Boolean::class.java)
                         .post(true)
                 }
             }

@@ -18,8 +18,8 @@ class FaceVerifyFailActivity : BaseVMActivity<FaceVerifyFailViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<CommonTitleBar>(R.id.titleBar).setListener(OnTitleBarListener { v, action, extra ->
             when (action) {
-                // Title bar action 2 and the retry button both just close this screen.
-                2 -> {
+                // The title bar's back button and the retry button both just close this screen.
+                CommonTitleBar.ACTION_LEFT_BUTTON -> {
                     finish()
                 }
             }

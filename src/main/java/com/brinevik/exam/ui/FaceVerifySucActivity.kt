@@ -20,7 +20,7 @@ class FaceVerifySucActivity : BaseVMActivity<FaceVerifySucViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<CommonTitleBar>(R.id.titleBar).setListener(OnTitleBarListener { v, action, extra ->
             when (action) {
-                2 -> {
+                CommonTitleBar.ACTION_LEFT_BUTTON -> {
                     toMain()
                 }
             }

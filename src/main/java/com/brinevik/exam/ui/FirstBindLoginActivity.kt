@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.xw.repo.XEditText
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.db.UserCase
 import com.brinevik.exam.data.vm.LoginViewModel
 import com.brinevik.exam.ext.clickWithTrigger
@@ -83,7 +84,7 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
                 mViewModel.getPhoneSmsCode(
                     studentid,
                     RSAUtils.encrypt(
-                        "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDHevCAoK2/To3YIVzWUhvr9W2O62DIy6kUf5bqyrsJqmrw63MqLj6lxABcz5X0DZMrX9DWBQ+1ozU43QdaQW5TFfzLE0ttcuSDtjQ1wvwkkbvXiQ0KDma5FKAr9BtWV6h3U2moU6XpwdTq8J9GZhnRIesovZ6uz8j/tKEe+xhc8QIDAQAB",
+                        Constants.key,
                         findViewById<XEditText>(R.id.etPhone).getTextEx()
                     )
                 )
@@ -125,7 +126,7 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
                     studentid,
                     findViewById<XEditText>(R.id.etPhone).getTextEx(),
                     RSAUtils.encrypt(
-                        "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDHevCAoK2/To3YIVzWUhvr9W2O62DIy6kUf5bqyrsJqmrw63MqLj6lxABcz5X0DZMrX9DWBQ+1ozU43QdaQW5TFfzLE0ttcuSDtjQ1wvwkkbvXiQ0KDma5FKAr9BtWV6h3U2moU6XpwdTq8J9GZhnRIesovZ6uz8j/tKEe+xhc8QIDAQAB",
+                        Constants.key,
                         findViewById<XEditText>(R.id.etPassWord).getTextEx()
                     ), findViewById<XEditText>(R.id.etCode).getTextEx()
                 )

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import com.gyf.immersionbar.ImmersionBar
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.vm.ForgetPasswordViewModel
 import com.brinevik.exam.ext.clickWithTrigger
 import com.brinevik.exam.ui.base.BaseVMActivity
@@ -65,10 +66,7 @@ class ForgetPasswordActivity : BaseVMActivity<ForgetPasswordViewModel>() {
             // The phone number is RSA-encrypted with the embedded public key before sending.
             mViewModel.sendSmsCodeByPhone(
                     RSAUtils.encrypt(
-                            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDHevCAoK2/To3YIVzW" +
-                                    "Uhvr9W2O62DIy6kUf5bqyrsJqmrw63MqLj6lxABcz5X0DZMrX9DWBQ+1" +
-                                    "ozU43QdaQW5TFfzLE0ttcuSDtjQ1wvwkkbvXiQ0KDma5FKAr9BtWV6h3" +
-                                    "U2moU6XpwdTq8J9GZhnRIesovZ6uz8j/tKEe+xhc8QIDAQAB",
+                            Constants.key,
                             etPhone.textEx
                     ))
         }
@@ -99,10 +97,7 @@ class ForgetPasswordActivity : BaseVMActivity<ForgetPasswordViewModel>() {
             // Only the new password is encrypted; the code and the phone number are sent as typed.
             mViewModel.resetPassword(
                     RSAUtils.encrypt(
-                            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDHevCAoK2/To3YIVzW" +
-                                    "Uhvr9W2O62DIy6kUf5bqyrsJqmrw63MqLj6lxABcz5X0DZMrX9DWBQ+1" +
-                                    "ozU43QdaQW5TFfzLE0ttcuSDtjQ1wvwkkbvXiQ0KDma5FKAr9BtWV6h3" +
-                                    "U2moU6XpwdTq8J9GZhnRIesovZ6uz8j/tKEe+xhc8QIDAQAB",
+                            Constants.key,
                             etPassWord.textEx
                     ),
                     etCode.textEx,

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.tencent.mmkv.MMKV
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.db.UserCase
 import com.brinevik.exam.data.vm.LoginViewModel
 import com.brinevik.exam.ext.clickWithTrigger
@@ -93,7 +94,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             val account = etAccount.textEx
             // the password is sent RSA-encrypted with the server's public key
             val pass = RSAUtils.encrypt(
-                "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDHevCAoK2/To3YIVzWUhvr9W2O62DIy6kUf5bqyrsJqmrw63MqLj6lxABcz5X0DZMrX9DWBQ+1ozU43QdaQW5TFfzLE0ttcuSDtjQ1wvwkkbvXiQ0KDma5FKAr9BtWV6h3U2moU6XpwdTq8J9GZhnRIesovZ6uz8j/tKEe+xhc8QIDAQAB",
+                Constants.key,
                 etPassWord.textEx
             )
             val code = etCode.textEx
@@ -106,9 +107,9 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
         }
 
         // The flag is cleared right after the toast, so the expiry notice shows only once.
-        if (MMKV.defaultMMKV().getBoolean("login_timeout", false)) {
+        if (MMKV.defaultMMKV().getBoolean(Constants.login_timeout, false)) {
             showToast("登录信息已过期，请重新登录")
-            MMKV.defaultMMKV().putBoolean("login_timeout", false)
+            MMKV.defaultMMKV().putBoolean(Constants.login_timeout, false)
         }
 
     }

@@ -10,8 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mmkv.MMKV
 import com.brinevik.exam.R
-import com.brinevik.exam.data.bean.TokenBean
-import com.brinevik.exam.data.bean.VersionBean
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.vm.MainViewModel
 import com.brinevik.exam.ext.getLoginToken
 import com.brinevik.exam.ext.getStudentId
@@ -112,7 +111,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
             false
         }
         LiveEventBus
-            .get("CheckOtherLogin", Boolean::class.java)
+            .get(Constants.CheckOtherLogin, Boolean::class.java)
             .observe(this) { event: Boolean? ->
                 clickScan = true
                 mViewModel.getOtherLogin(DeviceUtils.getUniqueDeviceId())
@@ -182,7 +181,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                     // Consumes the flag set by the last trigger: a tab click clears it, a
                     // "CheckOtherLogin" event sets it.
                     if (clickScan) {
-                        LiveEventBus.get("OpenScan", Boolean::class.java).post(true)
+                        LiveEventBus.get(Constants.OpenScan, Boolean::class.java).post(true)
                     } else {
                         setSelectedFragment(tabIndex)
                     }

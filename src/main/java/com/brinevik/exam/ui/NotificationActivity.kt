@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.vm.NotificationViewModel
 import com.brinevik.exam.ui.adapter.NotificationAdapter
 import com.brinevik.exam.ui.base.BaseVMActivity
@@ -35,8 +36,7 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
         }
 
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { _, action, _ ->
-            // 2：左侧按钮
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }
@@ -52,7 +52,7 @@ class NotificationActivity : BaseVMActivity<NotificationViewModel>() {
         )
 
         // A refresh reloads every page loaded so far and then scrolls back to the item last opened.
-        LiveEventBus.get("RefreshNotification", Boolean::class.java).observe(this) {
+        LiveEventBus.get(Constants.RefreshNotification, Boolean::class.java).observe(this) {
             isRefresh = true
             refreshPages = curPage
             initData()

@@ -14,6 +14,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.bean.NotificationBean
 import com.brinevik.exam.data.vm.NotificationViewModel
 import com.brinevik.exam.ext.clickWithTrigger
@@ -156,7 +157,7 @@ class NotificationDetailActivity : BaseVMActivity<NotificationViewModel>() {
                 tvStartVerify.visibility = View.GONE
 
                 //发送更新通知没查看列表的eventBus
-                LiveEventBus.get("RefreshNotification", Boolean::class.java).post(true)
+                LiveEventBus.get(Constants.RefreshNotification, Boolean::class.java).post(true)
             }
             it.showError.let { string ->
                 if (string != null) {

@@ -230,7 +230,7 @@ class PhotoQuestionActivity : BaseVMActivity<PhotoQuestionViewModel>() {
         }
 
         //移除图片
-        LiveEventBus.get("RemoveImage", Boolean::class.java).observe(this, {
+        LiveEventBus.get(Constants.RemoveImage, Boolean::class.java).observe(this, {
             // The add placeholder comes back only when the last image is removed. Any other
             // removal leaves the grid visible.
             if (addImageView.items.isEmpty()) {

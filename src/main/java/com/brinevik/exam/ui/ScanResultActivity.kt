@@ -59,8 +59,7 @@ class ScanResultActivity : BaseVMActivity<ScanResultViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<CommonTitleBar>(R.id.titleBar).setListener { _, action, _ ->
-            // left (back) button
-            if (action == 2) {
+            if (action == CommonTitleBar.ACTION_LEFT_BUTTON) {
                 finish()
             }
         }

@@ -3,6 +3,7 @@ package com.brinevik.exam.util
 import com.blankj.utilcode.util.ActivityUtils
 import com.luoxudong.app.threadpool.ThreadPoolHelp
 import com.tencent.mmkv.MMKV
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.db.UserCase
 import com.brinevik.exam.ext.removeLoginToken
 import com.brinevik.exam.ext.removeStudentId
@@ -20,7 +21,7 @@ class LogOutUtils private constructor() {
 
         fun logOut(flag: Boolean = true, goForget: Boolean = false) {
             // flag records the logout as a timeout in MMKV under "login_timeout".
-            if (flag) MMKV.defaultMMKV().putBoolean("login_timeout", true)
+            if (flag) MMKV.defaultMMKV().putBoolean(Constants.login_timeout, true)
             setLoginState(false)
             removeToken()
             removeStudentId()

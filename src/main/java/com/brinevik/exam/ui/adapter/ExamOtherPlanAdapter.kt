@@ -20,19 +20,19 @@ internal class ExamOtherPlanAdapter : BaseQuickAdapter<ExamTime, BaseDataBinding
         item: ExamTime
     ) {
         holder.dataBinding?.let { binding ->
-            binding.llContain.setBackgroundColor(context.getColor(if (item.timeState == 2) R.color.bg_FFEDDF else R.color.white))
-            binding.ivToday.visible(item.timeState == 2)
+            binding.llContain.setBackgroundColor(context.getColor(if (item.timeState == ExamTime.Time_ing) R.color.bg_FFEDDF else R.color.white))
+            binding.ivToday.visible(item.timeState == ExamTime.Time_ing)
             //1 已过期
             val state = when (item.timeState) {
-                1 -> "已过期"
-                2 -> "进行中"
-                3 -> "未开始"
+                ExamTime.Time_Pass -> "已过期"
+                ExamTime.Time_ing -> "进行中"
+                ExamTime.Time_UnStart -> "未开始"
                 else -> ""
             }
             val color = when (item.timeState) {
-                1 -> R.color.bg_C3CDD9
-                2 -> R.color.bg_FF7A63
-                3 -> R.color.bg_95B2D7
+                ExamTime.Time_Pass -> R.color.bg_C3CDD9
+                ExamTime.Time_ing -> R.color.bg_FF7A63
+                ExamTime.Time_UnStart -> R.color.bg_95B2D7
                 else -> {
                     android.R.color.transparent
                 }

@@ -6,6 +6,7 @@ import com.allen.library.shape.ShapeTextView
 import com.coder.zzq.smartshow.dialog.NormalDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.ext.clickWithTrigger
 
 class ExamOutDialog : NormalDialog<ExamOutDialog>() {
@@ -27,7 +28,7 @@ class ExamOutDialog : NormalDialog<ExamOutDialog>() {
                 // Listeners must observe the key "ExamOver" with type Boolean to receive this.
                 dismiss()
                 LiveEventBus
-                    .get("ExamOver", Boolean::class.java)
+                    .get(Constants.ExamOver, Boolean::class.java)
                     .post(true)
             }
         }

@@ -6,6 +6,7 @@ import com.allen.library.shape.ShapeTextView
 import com.coder.zzq.smartshow.dialog.NormalDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.ext.clickWithTrigger
 
 class ExamOverDialog : NormalDialog<ExamOverDialog>() {
@@ -20,7 +21,7 @@ class ExamOverDialog : NormalDialog<ExamOverDialog>() {
             it.clickWithTrigger {
                dismiss()
                 LiveEventBus
-                    .get("ExamOver", Boolean::class.java)
+                    .get(Constants.ExamOver, Boolean::class.java)
                     .post(true)
             }
         }

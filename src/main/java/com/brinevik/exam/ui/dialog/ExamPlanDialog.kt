@@ -35,9 +35,9 @@ class ExamPlanDialog(val planBean: ExamPlanBean?) : NormalDialog<ExamPlanDialog>
         contentView?.findViewById<SuperTextView>(R.id.stvExamTime)?.setCenterString("${updateData(planBean?.examStartTime)}~${updateData(planBean?.examEndTime)}")
         contentView?.findViewById<SuperTextView>(R.id.stvCheckInTime)?.setCenterString("${updateData(planBean?.readStartTime)}~${updateData(planBean?.readEndTime)}")
         val planState = when (planBean?.planState) {
-            1 -> "未开始"
-            2 -> "进行中"
-            3 -> "已结束"
+            ExamPlanBean.Plan_UnStart -> "未开始"
+            ExamPlanBean.Plan_ing -> "进行中"
+            ExamPlanBean.Plan_Pass -> "已结束"
             else -> ""
         }
         contentView?.findViewById<SuperTextView>(R.id.stvTime)?.setCenterString(planState)

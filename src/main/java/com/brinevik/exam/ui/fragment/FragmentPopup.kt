@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.FragmentUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.xpopup.core.CenterPopupView
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.ui.base.BaseActivity
 
 class FragmentPopup(context: Context) : CenterPopupView(context) {
@@ -20,7 +21,7 @@ class FragmentPopup(context: Context) : CenterPopupView(context) {
             PhoneBindFragment(),
             R.id.content
         )
-        LiveEventBus.get("ClosePopUp", Boolean::class.java).observe(this) {
+        LiveEventBus.get(Constants.ClosePopUp, Boolean::class.java).observe(this) {
             dismiss()
         }
     }

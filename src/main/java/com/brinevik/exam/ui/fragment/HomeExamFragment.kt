@@ -18,6 +18,7 @@ import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.bean.ExamAppointmentBean
 import com.brinevik.exam.data.bean.ExamPlanBean
 import com.brinevik.exam.data.bean.PicQuestionBean
@@ -74,7 +75,7 @@ class HomeExamFragment : BaseVMFragment<HomeExamViewModel>() {
         requireView().findViewById<CommonTitleBar>(R.id.titleBar)
             .setListener { view, action, extra ->
                 when (action) {
-                    4 -> LiveEventBus.get("CheckOtherLogin", Boolean::class.java)?.post(true)
+                    CommonTitleBar.ACTION_RIGHT_BUTTON -> LiveEventBus.get(Constants.CheckOtherLogin, Boolean::class.java)?.post(true)
                 }
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
@@ -111,11 +112,11 @@ class HomeExamFragment : BaseVMFragment<HomeExamViewModel>() {
                 initData()
             }
         }
-        LiveEventBus.get("OpenScan", Boolean::class.java).observe(this) {
+        LiveEventBus.get(Constants.OpenScan, Boolean::class.java).observe(this) {
             authPermission()
         }
 
-        LiveEventBus.get("BackExam", Boolean::class.java).observe(this) {
+        LiveEventBus.get(Constants.BackExam, Boolean::class.java).observe(this) {
             ThreadUtils.runOnUiThreadDelayed({
                 ActivityUtils.finishOtherActivities(MainActivity::class.java)
                 changeExamAppointment(mPlanId)

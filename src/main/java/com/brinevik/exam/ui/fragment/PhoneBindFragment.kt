@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import com.coder.zzq.smartshow.toast.SmartToast
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.brinevik.exam.R
+import com.brinevik.exam.app.Constants
 import com.brinevik.exam.data.vm.PhoneBindViewModel
 import com.brinevik.exam.ext.clickWithTrigger
 import com.brinevik.exam.ext.getStudentId
@@ -23,12 +24,12 @@ class PhoneBindFragment : BaseVMFragment<PhoneBindViewModel>() {
 
         // The close icon and the cancel button post the same event.
         view!!.ivClose.clickWithTrigger {
-            LiveEventBus.get("ClosePopUp", Boolean::class.java)
+            LiveEventBus.get(Constants.ClosePopUp, Boolean::class.java)
                 .post(true)
         }
 
         view!!.sbCancel.clickWithTrigger {
-            LiveEventBus.get("ClosePopUp", Boolean::class.java)
+            LiveEventBus.get(Constants.ClosePopUp, Boolean::class.java)
                 .post(true)
         }
 
