@@ -66,9 +66,9 @@ class AccountSettingsActivity : BaseVMActivity<AccountSettingsViewModel>() {
                 dismissProgressDialog()
                 initUserInfo(this)
             }
-            it.showError?.let { it1 ->
+            it.showError?.let { msg ->
                 dismissProgressDialog()
-                showToast(it1)
+                showToast(msg)
             }
             // Runs after the error toast, so a 401 shows its message and then logs out.
             if(it.errorCode == 401){

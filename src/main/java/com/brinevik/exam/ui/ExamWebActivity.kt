@@ -244,8 +244,8 @@ class ExamWebActivity : BaseVMActivity<ExamWebViewModel>() {
     }
 
     inner class CustomerWebClient : WebViewClient() {
-        override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-            super.onPageStarted(p0, p1, p2)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {

@@ -209,9 +209,9 @@ class FirstBindLoginActivity : BaseVMActivity<LoginViewModel>() {
      */
     inner class Timer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
-        override fun onTick(p0: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Whole seconds left, for example 42,500 ms shows "42秒后重新获取".
-            findViewById<ShapeTextView>(R.id.stvCode).text = "${p0 / 1000}秒后重新获取"
+            findViewById<ShapeTextView>(R.id.stvCode).text = "${millisUntilFinished / 1000}秒后重新获取"
         }
 
         override fun onFinish() {

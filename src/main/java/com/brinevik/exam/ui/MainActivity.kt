@@ -167,13 +167,13 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
                 if (it.state == 1) {
                     val dialog = EnsureDialog()
                     dialog.cancelable(false).cancelableOnTouchOutside(false).title("下线通知").message("你的账号刚在另一台手机上登录，请确认是否是你本人操作，如果不是本人，你的账号可能存在被盗用的风险，建议你及时修改密码！")
-                        .cancelBtn("修改密码", R.color.color_333) { dialog1, which, text ->
+                        .cancelBtn("修改密码", R.color.color_333) { _, _, _ ->
                             dialog.dismiss()
                             LogOutUtils.logOut(flag = false, goForget = true)
                         }
                         .confirmBtn(
                             "重新登录", R.color.color_333
-                        ) { dialog1, which, text ->
+                        ) { _, _, _ ->
                             dialog.dismiss()
                             LogOutUtils.logOut(flag = false)
                         }.showInActivity(this)

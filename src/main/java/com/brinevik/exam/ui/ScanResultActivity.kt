@@ -241,27 +241,27 @@ class ScanResultActivity : BaseVMActivity<ScanResultViewModel>() {
     }
 
     inner class CustomerWebClient : WebViewClient() {
-        override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-            super.onPageStarted(p0, p1, p2)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
         }
 
-        override fun onPageFinished(p0: WebView?, p1: String?) {
-            super.onPageFinished(p0, p1)
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
         }
 
 
     }
 
     inner class CustomerWebChromeClient : WebChromeClient() {
-        override fun onProgressChanged(p0: WebView?, newProgress: Int) {
-            super.onProgressChanged(p0, newProgress)
+        override fun onProgressChanged(view: WebView?, newProgress: Int) {
+            super.onProgressChanged(view, newProgress)
             if (newProgress == 100) {
                 findViewById<WebView>(R.id.webView).settings.blockNetworkImage = false
             }
         }
 
-        override fun onReceivedTitle(p0: WebView?, title: String?) {
-            super.onReceivedTitle(p0, title)
+        override fun onReceivedTitle(view: WebView?, title: String?) {
+            super.onReceivedTitle(view, title)
         }
     }
 

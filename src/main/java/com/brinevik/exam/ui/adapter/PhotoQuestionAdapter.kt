@@ -10,7 +10,7 @@ class PhotoQuestionAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.i
     override fun convert(holder: BaseViewHolder, item: String) {
         GlideImageLoader().displayImage(context, item, holder.getView(R.id.ivPic))
         // The label number is the 1-based row position, so the first image reads as answer 1.
-        holder.setText(com.brinevik.exam.R.id.tvName, "答案" + (holder.layoutPosition + 1))
+        holder.setText(R.id.tvName, "答案" + (holder.layoutPosition + 1))
     }
 
     fun addImage(item: String) {

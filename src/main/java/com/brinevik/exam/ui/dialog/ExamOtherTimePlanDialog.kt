@@ -22,12 +22,12 @@ class ExamOtherTimePlanDialog(val list: List<ExamTime>) : NormalDialog<ExamOther
             adapter = mAdapter
             mAdapter.setList(list)
         }
-        contentView?.findViewById<ImageView>(com.brinevik.exam.R.id.iv_close)?.setOnClickListener {
+        contentView?.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             dismiss()
         }
     }
 
-    override fun provideContentLayout(): Int = com.brinevik.exam.R.layout.dialog_exam_other_time_plan
+    override fun provideContentLayout(): Int = R.layout.dialog_exam_other_time_plan
 
     /**
      * The width is the screen width minus 40dp, leaving 20dp on each side. For example, a 1080px

@@ -34,5 +34,5 @@ class ExamOutDialog : NormalDialog<ExamOutDialog>() {
         }
     }
 
-    override fun provideContentLayout(): Int = com.brinevik.exam.R.layout.dialog_exam_out
+    override fun provideContentLayout(): Int = R.layout.dialog_exam_out
 }

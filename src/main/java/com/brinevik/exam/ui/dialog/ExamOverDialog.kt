@@ -27,5 +27,5 @@ class ExamOverDialog : NormalDialog<ExamOverDialog>() {
         }
     }
 
-    override fun provideContentLayout(): Int = com.brinevik.exam.R.layout.dialog_exam_over
+    override fun provideContentLayout(): Int = R.layout.dialog_exam_over
 }

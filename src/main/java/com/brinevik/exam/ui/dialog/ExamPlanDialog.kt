@@ -23,7 +23,7 @@ class ExamPlanDialog(val planBean: ExamPlanBean?) : NormalDialog<ExamPlanDialog>
         contentView?.findViewById<ImageView>(R.id.iv_close)?.click {
             dismiss()
         }
-        contentView?.findViewById<ShapeTextView>(com.brinevik.exam.R.id.sbConfirm)?.click {
+        contentView?.findViewById<ShapeTextView>(R.id.sbConfirm)?.click {
             dismiss()
         }
 

@@ -28,7 +28,7 @@ class ExamSpinnerDialog(
                     it.isSelect = false
                 }
                 itemBean.isSelect = true
-                findViewById<TextView>(com.brinevik.exam.R.id.tv_plan)?.text = itemBean.planName
+                findViewById<TextView>(R.id.tv_plan)?.text = itemBean.planName
                 onItemClick?.invoke(itemBean)
                 dismiss()
             }
@@ -37,13 +37,13 @@ class ExamSpinnerDialog(
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<RecyclerView>(com.brinevik.exam.R.id.recycleView)?.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recycleView)?.adapter = mAdapter
         mAdapter.setList(mList)
         val itemBean = mList?.firstOrNull {
             it.isSelect
         }
-        findViewById<TextView>(com.brinevik.exam.R.id.tv_plan)?.text = itemBean?.planName
-        findViewById<TextView>(com.brinevik.exam.R.id.tv_plan)?.clickWithTrigger {
+        findViewById<TextView>(R.id.tv_plan)?.text = itemBean?.planName
+        findViewById<TextView>(R.id.tv_plan)?.clickWithTrigger {
             dismiss()
         }
     }

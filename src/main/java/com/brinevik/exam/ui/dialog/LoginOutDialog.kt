@@ -18,15 +18,15 @@ class LoginOutDialog : NormalDialog<LoginOutDialog>() {
     override fun initView(dialog: AppCompatDialog?, contentView: View?) {
         super.initView(dialog, contentView)
 
-        ivClose = contentView?.findViewById(com.brinevik.exam.R.id.ivClose)
+        ivClose = contentView?.findViewById(R.id.ivClose)
         ivClose?.clickWithTrigger {
             dismiss()
         }
-        sbCancel = contentView?.findViewById(com.brinevik.exam.R.id.sbCancel)
+        sbCancel = contentView?.findViewById(R.id.sbCancel)
         sbCancel?.clickWithTrigger {
             dismiss()
         }
-        sbConfirm = contentView?.findViewById(com.brinevik.exam.R.id.sbConfirm)
+        sbConfirm = contentView?.findViewById(R.id.sbConfirm)
         sbConfirm?.clickWithTrigger {
             dismiss()
             LogOutUtils.logOut(false)

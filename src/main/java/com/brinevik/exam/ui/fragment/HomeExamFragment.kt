@@ -216,8 +216,8 @@ class HomeExamFragment : BaseVMFragment<HomeExamViewModel>() {
                         requireContext(), content
                     )
                 } else if (content.contains("app-scan-qrcode-to-do-pic-question.html")) {
-                    val mName = content.split("data=").getOrNull(1)
-                    val bean = runCatching { GsonUtils.fromJson(mName, PicQuestionBean::class.java) }.getOrNull()
+                    val json = content.split("data=").getOrNull(1)
+                    val bean = runCatching { GsonUtils.fromJson(json, PicQuestionBean::class.java) }.getOrNull()
                     if (bean == null) { // 没有或无法解析 data 参数
                         ActivityUtils.startActivity(ScanErrorActivity::class.java)
                         return
